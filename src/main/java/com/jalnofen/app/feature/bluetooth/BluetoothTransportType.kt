@@ -1,0 +1,5 @@
+package com.jalnofen.app.feature.bluetooth
+
+enum class BluetoothTransportType {
+    CLASSIC, BLE
+}

@@ -1,0 +1,9 @@
+package com.jalnofen.app.feature.bluetooth
+
+data class QuickCommand(
+    val id: Long = System.currentTimeMillis(),
+    val name: String,
+    val command: String,
+    val isHex: Boolean = false,
+    val appendNewline: Boolean = true
+)

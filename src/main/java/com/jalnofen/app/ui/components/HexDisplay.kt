@@ -1,0 +1,193 @@
+package com.jalnofen.app.ui.components
+
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.jalnofen.app.ui.theme.CyberShapes
+import com.jalnofen.app.ui.theme.DarkOverlay
+import com.jalnofen.app.ui.theme.DarkSurfaceVariant
+import com.jalnofen.app.ui.theme.MonoFontFamily
+import com.jalnofen.app.ui.theme.NeonCyan
+import com.jalnofen.app.ui.theme.NeonGreen
+import com.jalnofen.app.ui.theme.TextMuted
+
+/**
+ * Shows the low bitCount bits of value and ignores higher ones. Long shifts use only the low 6
+ * bits of the count, so bitCount above 64 repeats lower bits.
+ */
+@Composable
+fun BitDisplay(
+    value: Long,
+    bitCount: Int = 8,
+    modifier: Modifier = Modifier,
+    onColor: Color = NeonGreen,
+    showIndices: Boolean = true,
+    onBitClick: ((Int) -> Unit)? = null
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Bits are laid out most significant first
+        Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.Top) {
+            (bitCount - 1 downTo 0).forEach { index ->
+                val bit = (value shr index) and 1L == 1L
+                // Each cell captures its own index for the callback. A null onBitClick leaves
+                // every cell non-clickable.
+                BitCell(
+                    bit = bit,
+                    color = onColor,
+                    onClick = onBitClick?.let { { it(index) } }
+                )
+            }
+        }
+        if (showIndices) {
+            // Uses the same 24dp box and 2dp spacing as the bit row so each index sits under its
+            // cell.
+            Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.Top) {
+                (bitCount - 1 downTo 0).forEach { index ->
+                    Box(
+                        modifier = Modifier.size(24.dp),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Text(
+                            text = "$index",
+                            style = MaterialTheme.typography.labelSmall,
+                            color = TextMuted,
+                            fontFamily = MonoFontFamily
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun BitCell(bit: Boolean, color: Color, onClick: (() -> Unit)?) {
+    // All three colours share one 150 ms tween so fill, border and digit change together.
+    val bgColor by animateColorAsState(
+        if (bit) color.copy(alpha = 0.3f) else DarkOverlay,
+        animationSpec = tween(150),
+        label = "bitBg"
+    )
+    val borderColor by animateColorAsState(
+        if (bit) color else DarkSurfaceVariant,
+        animationSpec = tween(150),
+        label = "bitBorder"
+    )
+    val textColor by animateColorAsState(
+        if (bit) color else TextMuted,
+        animationSpec = tween(150),
+        label = "bitText"
+    )
+
+    Box(
+        modifier = Modifier
+            .size(24.dp)
+            .background(bgColor, CyberShapes.extraSmall)
+            .border(1.dp, borderColor, CyberShapes.extraSmall)
+            .then(if (onClick != null) Modifier.clickable { onClick() } else Modifier),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(
+            text = if (bit) "1" else "0",
+            style = MaterialTheme.typography.labelMedium,
+            color = textColor,
+            fontFamily = MonoFontFamily,
+            fontWeight = if (bit) FontWeight.Bold else FontWeight.Normal
+        )
+    }
+}
+
+@Composable
+fun HexDisplay(
+    value: Long,
+    byteCount: Int = 4,
+    modifier: Modifier = Modifier,
+    prefix: String = "0x",
+    color: Color = NeonCyan
+) {
+    // Width is a minimum, so a value needing more than byteCount bytes prints in full rather than
+    // being cut. A negative value prints as its 64-bit two's complement, e.g. -1 gives 16 F digits
+    // whatever byteCount is. Example: 255 with byteCount 4 gives "000000FF".
+    val hexString = String.format("%0${byteCount * 2}X", value)
+    Box(
+        modifier = modifier
+            .background(DarkOverlay, CyberShapes.small)
+            .border(1.dp, color.copy(alpha = 0.3f), CyberShapes.small)
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Text(
+            text = "$prefix$hexString",
+            style = MaterialTheme.typography.titleMedium,
+            color = color,
+            fontFamily = MonoFontFamily,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+@Composable
+fun MultiBaseDisplay(
+    value: Long,
+    modifier: Modifier = Modifier
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalAlignment = Alignment.Start
+    ) {
+        NumberRow("DEC", value.toString(), NeonCyan)
+        // Negative values show a sign only in DEC. HEX, BIN and OCT print the unsigned 64-bit
+        // pattern, so -1 gives 0xFFFFFFFFFFFFFFFF. None of them is zero-padded, so 0 prints as a
+        // single digit.
+        NumberRow("HEX", "0x${String.format("%X", value)}", NeonGreen)
+        NumberRow("BIN", "0b${java.lang.Long.toBinaryString(value)}", NeonCyan)
+        NumberRow("OCT", "0o${java.lang.Long.toOctalString(value)}", NeonCyan)
+    }
+}
+
+@Composable
+private fun NumberRow(label: String, value: String, color: Color) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The fixed 40dp label width lines up the values of all rows in one column.
+        Text(
+            text = label,
+            style = MaterialTheme.typography.labelMedium,
+            color = TextMuted,
+            fontFamily = MonoFontFamily,
+            modifier = Modifier.size(width = 40.dp, height = 20.dp)
+        )
+        Text(
+            text = value,
+            style = MaterialTheme.typography.bodyLarge,
+            color = color,
+            fontFamily = MonoFontFamily
+        )
+    }
+}

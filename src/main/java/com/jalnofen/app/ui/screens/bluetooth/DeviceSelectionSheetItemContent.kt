@@ -1,0 +1,26 @@
+package com.jalnofen.app.ui.screens.bluetooth
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.jalnofen.app.feature.bluetooth.BluetoothDeviceInfo
+
+// Renders one device card per list entry; clicking it reports the device.
+class DeviceSelectionSheetItemContent(
+    private val items: List<BluetoothDeviceInfo>,
+    private val onDeviceSelected: Function1<BluetoothDeviceInfo, Unit>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val element = items.get(index)
+        // Kept across recompositions and rebuilt only when the callback or device changes, so
+        // DeviceCard otherwise receives the same handler instance.
+        val thisRunnable = remember(onDeviceSelected, element) { DeviceSelectAction(onDeviceSelected, element) }
+        DeviceCard(element, thisRunnable)
+        return
+    }
+}

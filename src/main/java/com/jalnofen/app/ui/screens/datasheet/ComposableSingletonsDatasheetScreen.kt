@@ -1,0 +1,53 @@
+package com.jalnofen.app.ui.screens.datasheet
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.OpenInNew
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.jalnofen.app.ui.theme.NeonGreen
+import com.jalnofen.app.ui.theme.NeonMagenta
+import com.jalnofen.app.ui.theme.TextMuted
+
+/**
+ * Shared composable lambdas of DatasheetScreen.
+ */
+object ComposableSingletonsDatasheetScreenKt {
+
+    /**
+     * Search icon.
+     */
+    @JvmField
+    val lambda_1: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Filled.Search,
+            contentDescription = "搜索",
+            tint = NeonGreen
+        )
+    }
+
+    /**
+     * Spacer followed by the online chips section title.
+     */
+    @JvmField
+    val lambda_2: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(8.dp))
+        Text(text = "更多芯片 (在线)", color = TextMuted, style = MaterialTheme.typography.titleSmall)
+    }
+
+    /**
+     * Icon for opening a datasheet.
+     */
+    @JvmField
+    val lambda_3: @Composable () -> Unit = {
+        Icon(imageVector = Icons.Filled.OpenInNew, contentDescription = "打开数据手册", tint = NeonMagenta)
+    }
+}
