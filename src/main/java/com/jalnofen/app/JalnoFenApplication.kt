@@ -1,6 +1,5 @@
 package com.jalnofen.app
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /**
@@ -8,7 +7,7 @@ import dagger.hilt.android.HiltAndroidApp
  * Entry point for Hilt dependency injection.
  */
 @HiltAndroidApp
-class JalnoFenApplication : Application() {
+class JalnoFenApplication : Hilt_JalnoFenApplication() {
 
     override fun onCreate() {
         super.onCreate()

@@ -17,7 +17,7 @@ data class BluetoothMessageEntity(
     val id: Long = 0,
 
     val deviceAddress: String,
-    val deviceName: String,
+    val deviceName: String?,
     val data: ByteArray,
     val isOutgoing: Boolean,
     val timestamp: Long = System.currentTimeMillis()

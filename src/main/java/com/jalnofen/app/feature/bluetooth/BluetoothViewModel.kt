@@ -129,7 +129,7 @@ class BluetoothViewModel @Inject constructor(
             if (success) {
                 val sentData = if (appendNewline) text.toByteArray() + "\r\n".toByteArray() 
                                else text.toByteArray()
-                addMessage(SerialMessage(data = sentData, isSent = true))
+                addMessage(SerialMessage(data = sentData, isOutgoing = true))
             }
         }
     }
@@ -144,7 +144,7 @@ class BluetoothViewModel @Inject constructor(
                     .chunked(2)
                     .map { it.toInt(16).toByte() }
                     .toByteArray()
-                addMessage(SerialMessage(data = bytes, isSent = true))
+                addMessage(SerialMessage(data = bytes, isOutgoing = true))
             }
         }
     }
@@ -297,17 +297,17 @@ class BluetoothViewModel @Inject constructor(
      */
     fun setPixelFormat(format: PixelFormat) {
         val currentConfig = _imageConfig.value
-        updateImageConfig(currentConfig.copy(format = format))
+        updateImageConfig(currentConfig.copy(pixelFormat = format))
     }
     
     fun setFrameHeader(header: ByteArray) {
         val currentConfig = _imageConfig.value
-        updateImageConfig(currentConfig.copy(header = header))
+        updateImageConfig(currentConfig.copy(frameHeader = header))
     }
     
     fun setFrameFooter(footer: ByteArray) {
         val currentConfig = _imageConfig.value
-        updateImageConfig(currentConfig.copy(footer = footer))
+        updateImageConfig(currentConfig.copy(frameFooter = footer))
     }
     
     fun resetImageParser() {

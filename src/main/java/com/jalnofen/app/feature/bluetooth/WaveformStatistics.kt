@@ -4,6 +4,6 @@ package com.jalnofen.app.feature.bluetooth
  * The defaults describe an empty result: zero points and no channel statistics.
  */
 data class WaveformStatistics(
-    val pointCount: Int = 0,
-    val channelStats: List<ChannelStatistics> = emptyList()
+    val totalPoints: Int = 0,
+    val channelStatistics: List<ChannelStatistics> = emptyList()
 )

@@ -8,7 +8,7 @@ data class PinDetail(
     val name: String,
     val type: PinType,
     val voltage: String?,
-    val maxCurrent: String?,
+    val current: String?,
     val functions: List<PinFunction>,
     val notes: String? = null
 )

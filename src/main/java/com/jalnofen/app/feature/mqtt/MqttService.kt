@@ -63,7 +63,7 @@ class MqttService @Inject constructor(
                     topic = topic,
                     payload = String(message.payload, Charsets.UTF_8),
                     qos = message.qos,
-                    isSent = false
+                    isOutgoing = false
                 )
                 _receivedMessages.emit(mqttMsg)
             }
@@ -231,7 +231,7 @@ class MqttService @Inject constructor(
                                 topic = topic,
                                 payload = payload,
                                 qos = qos,
-                                isSent = true
+                                isOutgoing = true
                             )
                             // 使用 emit 发布已发送消息
                             _receivedMessages.emit(sentMsg)

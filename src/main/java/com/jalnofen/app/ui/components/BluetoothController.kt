@@ -45,15 +45,15 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.DarkOverlay
-import com.jalnofen.app.ui.theme.DarkSurface
-import com.jalnofen.app.ui.theme.MonoFontFamily
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.NeonMagenta
-import com.jalnofen.app.ui.theme.NeonOrange
-import com.jalnofen.app.ui.theme.TextMuted
-import com.jalnofen.app.ui.theme.TextPrimary
+import com.jalnofen.app.ui.theme.darkOverlay
+import com.jalnofen.app.ui.theme.darkSurface
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonMagenta
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textMuted
+import com.jalnofen.app.ui.theme.textPrimary
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
@@ -112,11 +112,11 @@ fun BluetoothController(
                 Icon(
                     imageVector = Icons.Default.Gamepad,
                     contentDescription = "遥控器",
-                    tint = NeonOrange
+                    tint = neonOrange
                 )
                 Text(
                     text = "蓝牙遥控器",
-                    color = NeonOrange,
+                    color = neonOrange,
                     style = MaterialTheme.typography.titleSmall
                 )
             }
@@ -128,7 +128,7 @@ fun BluetoothController(
                 // 使能开关
                 Text(
                     text = if (isControlEnabled) "已使能" else "未使能",
-                    color = if (isControlEnabled) NeonGreen else TextMuted,
+                    color = if (isControlEnabled) neonGreen else textMuted,
                     style = MaterialTheme.typography.labelSmall
                 )
                 // Turning this off disables both joysticks and stops sending, but it does not
@@ -138,10 +138,10 @@ fun BluetoothController(
                     onCheckedChange = { isControlEnabled = it },
                     modifier = Modifier.height(24.dp),
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = NeonGreen,
-                        checkedTrackColor = NeonGreen.copy(alpha = 0.3f),
-                        uncheckedThumbColor = TextMuted,
-                        uncheckedTrackColor = TextMuted.copy(alpha = 0.3f)
+                        checkedThumbColor = neonGreen,
+                        checkedTrackColor = neonGreen.copy(alpha = 0.3f),
+                        uncheckedThumbColor = textMuted,
+                        uncheckedTrackColor = textMuted.copy(alpha = 0.3f)
                     )
                 )
                 // 协议说明按钮
@@ -152,7 +152,7 @@ fun BluetoothController(
                     Icon(
                         imageVector = Icons.Default.Info,
                         contentDescription = "协议说明",
-                        tint = TextMuted,
+                        tint = textMuted,
                         modifier = Modifier.size(18.dp)
                     )
                 }
@@ -168,7 +168,7 @@ fun BluetoothController(
         ) {
             Text(
                 text = "协议:",
-                color = TextMuted,
+                color = textMuted,
                 style = MaterialTheme.typography.labelSmall
             )
             FilterChip(
@@ -176,10 +176,10 @@ fun BluetoothController(
                 onClick = { useHexProtocol = false },
                 label = { Text("文本") },
                 colors = FilterChipDefaults.filterChipColors(
-                    containerColor = DarkSurface,
-                    labelColor = TextMuted,
-                    selectedContainerColor = NeonCyan.copy(alpha = 0.2f),
-                    selectedLabelColor = NeonCyan
+                    containerColor = darkSurface,
+                    labelColor = textMuted,
+                    selectedContainerColor = neonCyan.copy(alpha = 0.2f),
+                    selectedLabelColor = neonCyan
                 )
             )
             FilterChip(
@@ -187,10 +187,10 @@ fun BluetoothController(
                 onClick = { useHexProtocol = true },
                 label = { Text("HEX") },
                 colors = FilterChipDefaults.filterChipColors(
-                    containerColor = DarkSurface,
-                    labelColor = TextMuted,
-                    selectedContainerColor = NeonCyan.copy(alpha = 0.2f),
-                    selectedLabelColor = NeonCyan
+                    containerColor = darkSurface,
+                    labelColor = textMuted,
+                    selectedContainerColor = neonCyan.copy(alpha = 0.2f),
+                    selectedLabelColor = neonCyan
                 )
             )
         }
@@ -203,7 +203,7 @@ fun BluetoothController(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        color = NeonOrange.copy(alpha = 0.1f),
+                        color = neonOrange.copy(alpha = 0.1f),
                         shape = RoundedCornerShape(8.dp)
                     )
                     .padding(8.dp),
@@ -212,7 +212,7 @@ fun BluetoothController(
             ) {
                 Text(
                     text = "请先开启使能开关，然后移动摇杆发送数据",
-                    color = NeonOrange,
+                    color = neonOrange,
                     style = MaterialTheme.typography.labelSmall
                 )
             }
@@ -231,7 +231,7 @@ fun BluetoothController(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = DarkOverlay,
+                    color = darkOverlay,
                     shape = RoundedCornerShape(8.dp)
                 )
                 .padding(8.dp),
@@ -241,40 +241,40 @@ fun BluetoothController(
             Column {
                 Text(
                     text = "左摇杆",
-                    color = NeonCyan,
+                    color = neonCyan,
                     style = MaterialTheme.typography.labelSmall
                 )
                 // Shows the normalised stick values, each in -100..100.
                 Text(
                     text = "X:${leftJoystick.x} Y:${leftJoystick.y}",
-                    color = TextPrimary,
-                    fontFamily = MonoFontFamily,
+                    color = textPrimary,
+                    fontFamily = monoFontFamily,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
             Column {
                 Text(
                     text = "右摇杆",
-                    color = NeonMagenta,
+                    color = neonMagenta,
                     style = MaterialTheme.typography.labelSmall
                 )
                 Text(
                     text = "X:${rightJoystick.x} Y:${rightJoystick.y}",
-                    color = TextPrimary,
-                    fontFamily = MonoFontFamily,
+                    color = textPrimary,
+                    fontFamily = monoFontFamily,
                     style = MaterialTheme.typography.bodySmall
                 )
             }
             Column {
                 Text(
                     text = "状态",
-                    color = TextMuted,
+                    color = textMuted,
                     style = MaterialTheme.typography.labelSmall
                 )
                 Text(
                     text = if (isControlEnabled) "发送中" else "待机",
-                    color = if (isControlEnabled) NeonGreen else TextMuted,
-                    fontFamily = MonoFontFamily,
+                    color = if (isControlEnabled) neonGreen else textMuted,
+                    fontFamily = monoFontFamily,
                     style = MaterialTheme.typography.labelSmall
                 )
             }
@@ -292,7 +292,7 @@ fun BluetoothController(
             Joystick(
                 position = leftJoystick,
                 onPositionChanged = { leftJoystick = it },
-                color = NeonCyan,
+                color = neonCyan,
                 label = "左",
                 enabled = enabled && isControlEnabled  // 需要使能
             )
@@ -301,7 +301,7 @@ fun BluetoothController(
             Joystick(
                 position = rightJoystick,
                 onPositionChanged = { rightJoystick = it },
-                color = NeonMagenta,
+                color = neonMagenta,
                 label = "右",
                 enabled = enabled && isControlEnabled  // 需要使能
             )
@@ -493,15 +493,15 @@ private fun ProtocolInfoCard(useHexProtocol: Boolean) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkSurface, RoundedCornerShape(8.dp))
-            .border(1.dp, NeonOrange.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
+            .background(darkSurface, RoundedCornerShape(8.dp))
+            .border(1.dp, neonOrange.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
             .padding(12.dp)
     ) {
         if (useHexProtocol) {
             // HEX协议说明
             Text(
                 text = "HEX协议格式 (十六进制字符串)",
-                color = NeonOrange,
+                color = neonOrange,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.labelMedium
             )
@@ -510,7 +510,7 @@ private fun ProtocolInfoCard(useHexProtocol: Boolean) {
             // line.
             Text(
                 text = "格式: AA 55 LX LY RX RY BTN CHK 55 AA\\r\\n",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Spacer(modifier = Modifier.height(4.dp))
@@ -534,13 +534,13 @@ private fun ProtocolInfoCard(useHexProtocol: Boolean) {
                     Text(
                         text = hex,
                         modifier = Modifier.width(56.dp),
-                        color = NeonCyan,
-                        fontFamily = MonoFontFamily,
+                        color = neonCyan,
+                        fontFamily = monoFontFamily,
                         style = MaterialTheme.typography.labelSmall
                     )
                     Text(
                         text = desc,
-                        color = TextPrimary,
+                        color = textPrimary,
                         style = MaterialTheme.typography.labelSmall
                     )
                 }
@@ -549,60 +549,60 @@ private fun ProtocolInfoCard(useHexProtocol: Boolean) {
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = "示例: AA 55 32 1E EC 0A 00 50 55 AA",
-                color = NeonGreen,
-                fontFamily = MonoFontFamily,
+                color = neonGreen,
+                fontFamily = monoFontFamily,
                 style = MaterialTheme.typography.labelSmall
             )
             Text(
                 text = "(左摇杆X=50,Y=30 右摇杆X=-20,Y=10)",
-                color = TextMuted,
+                color = textMuted,
                 style = MaterialTheme.typography.labelSmall
             )
         } else {
             // 文本协议说明
             Text(
                 text = "文本协议格式",
-                color = NeonOrange,
+                color = neonOrange,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.labelMedium
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = "格式: LX,LY,RX,RY\\r\\n",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(
                 text = "• LX: 左摇杆X (-100~100, 左负右正)",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Text(
                 text = "• LY: 左摇杆Y (-100~100, 下负上正)",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Text(
                 text = "• RX: 右摇杆X (-100~100)",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Text(
                 text = "• RY: 右摇杆Y (-100~100)",
-                color = TextPrimary,
+                color = textPrimary,
                 style = MaterialTheme.typography.labelSmall
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = "示例: 50,30,-20,10",
-                color = NeonGreen,
-                fontFamily = MonoFontFamily,
+                color = neonGreen,
+                fontFamily = monoFontFamily,
                 style = MaterialTheme.typography.labelSmall
             )
             Text(
                 text = "(左摇杆X=50,Y=30 右摇杆X=-20,Y=10)",
-                color = TextMuted,
+                color = textMuted,
                 style = MaterialTheme.typography.labelSmall
             )
         }

@@ -1,6 +1,6 @@
 package com.jalnofen.app.ui.components
 
-import androidx.compose.animation.animateFloatAsState
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Column
@@ -19,8 +19,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.DarkSurface
-import com.jalnofen.app.ui.theme.NeonCyan
+import com.jalnofen.app.ui.theme.darkSurface
+import com.jalnofen.app.ui.theme.neonCyan
 import com.jalnofen.app.ui.theme.cyberShapes
 
 /**
@@ -30,7 +30,7 @@ import com.jalnofen.app.ui.theme.cyberShapes
 @Composable
 fun CyberCard(
     modifier: Modifier = Modifier,
-    color: Color = NeonCyan,
+    color: Color = neonCyan,
     glowAlpha: Float = 0.3f,
     elevation: Dp = 8.dp,
     borderWidth: Dp = 1.dp,
@@ -71,7 +71,7 @@ fun CyberCard(
         },
         shape = cyberShapes.medium,
         colors = CardDefaults.cardColors(
-            containerColor = DarkSurface
+            containerColor = darkSurface
         ),
         border = BorderStroke(borderWidth, color.copy(alpha = 0.5f)),
         onClick = onClick ?: {}
@@ -89,7 +89,7 @@ fun CyberCard(
 @Composable
 fun CyberCardStatic(
     modifier: Modifier = Modifier,
-    color: Color = NeonCyan,
+    color: Color = neonCyan,
     alpha: Float = 0.2f,
     content: @Composable ColumnScope.() -> Unit
 ) {
@@ -99,7 +99,7 @@ fun CyberCardStatic(
         modifier = modifier,
         shape = cyberShapes.medium,
         colors = CardDefaults.cardColors(
-            containerColor = DarkSurface
+            containerColor = darkSurface
         ),
         border = BorderStroke(1.dp, color.copy(alpha = alpha)),
         content = {

@@ -21,13 +21,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.CyberShapes
-import com.jalnofen.app.ui.theme.DarkOverlay
-import com.jalnofen.app.ui.theme.DarkSurfaceVariant
-import com.jalnofen.app.ui.theme.MonoFontFamily
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.TextMuted
+import com.jalnofen.app.ui.theme.cyberShapes
+import com.jalnofen.app.ui.theme.darkOverlay
+import com.jalnofen.app.ui.theme.darkSurfaceVariant
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.textMuted
 
 /**
  * Shows the low bitCount bits of value and ignores higher ones. Long shifts use only the low 6
@@ -38,7 +38,7 @@ fun BitDisplay(
     value: Long,
     bitCount: Int = 8,
     modifier: Modifier = Modifier,
-    onColor: Color = NeonGreen,
+    onColor: Color = neonGreen,
     showIndices: Boolean = true,
     onBitClick: ((Int) -> Unit)? = null
 ) {
@@ -72,8 +72,8 @@ fun BitDisplay(
                         Text(
                             text = "$index",
                             style = MaterialTheme.typography.labelSmall,
-                            color = TextMuted,
-                            fontFamily = MonoFontFamily
+                            color = textMuted,
+                            fontFamily = monoFontFamily
                         )
                     }
                 }
@@ -86,17 +86,17 @@ fun BitDisplay(
 private fun BitCell(bit: Boolean, color: Color, onClick: (() -> Unit)?) {
     // All three colours share one 150 ms tween so fill, border and digit change together.
     val bgColor by animateColorAsState(
-        if (bit) color.copy(alpha = 0.3f) else DarkOverlay,
+        if (bit) color.copy(alpha = 0.3f) else darkOverlay,
         animationSpec = tween(150),
         label = "bitBg"
     )
     val borderColor by animateColorAsState(
-        if (bit) color else DarkSurfaceVariant,
+        if (bit) color else darkSurfaceVariant,
         animationSpec = tween(150),
         label = "bitBorder"
     )
     val textColor by animateColorAsState(
-        if (bit) color else TextMuted,
+        if (bit) color else textMuted,
         animationSpec = tween(150),
         label = "bitText"
     )
@@ -104,8 +104,8 @@ private fun BitCell(bit: Boolean, color: Color, onClick: (() -> Unit)?) {
     Box(
         modifier = Modifier
             .size(24.dp)
-            .background(bgColor, CyberShapes.extraSmall)
-            .border(1.dp, borderColor, CyberShapes.extraSmall)
+            .background(bgColor, cyberShapes.extraSmall)
+            .border(1.dp, borderColor, cyberShapes.extraSmall)
             .then(if (onClick != null) Modifier.clickable { onClick() } else Modifier),
         contentAlignment = Alignment.Center
     ) {
@@ -113,7 +113,7 @@ private fun BitCell(bit: Boolean, color: Color, onClick: (() -> Unit)?) {
             text = if (bit) "1" else "0",
             style = MaterialTheme.typography.labelMedium,
             color = textColor,
-            fontFamily = MonoFontFamily,
+            fontFamily = monoFontFamily,
             fontWeight = if (bit) FontWeight.Bold else FontWeight.Normal
         )
     }
@@ -125,7 +125,7 @@ fun HexDisplay(
     byteCount: Int = 4,
     modifier: Modifier = Modifier,
     prefix: String = "0x",
-    color: Color = NeonCyan
+    color: Color = neonCyan
 ) {
     // Width is a minimum, so a value needing more than byteCount bytes prints in full rather than
     // being cut. A negative value prints as its 64-bit two's complement, e.g. -1 gives 16 F digits
@@ -133,8 +133,8 @@ fun HexDisplay(
     val hexString = String.format("%0${byteCount * 2}X", value)
     Box(
         modifier = modifier
-            .background(DarkOverlay, CyberShapes.small)
-            .border(1.dp, color.copy(alpha = 0.3f), CyberShapes.small)
+            .background(darkOverlay, cyberShapes.small)
+            .border(1.dp, color.copy(alpha = 0.3f), cyberShapes.small)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -142,7 +142,7 @@ fun HexDisplay(
             text = "$prefix$hexString",
             style = MaterialTheme.typography.titleMedium,
             color = color,
-            fontFamily = MonoFontFamily,
+            fontFamily = monoFontFamily,
             fontWeight = FontWeight.Bold
         )
     }
@@ -158,13 +158,13 @@ fun MultiBaseDisplay(
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
     ) {
-        NumberRow("DEC", value.toString(), NeonCyan)
+        NumberRow("DEC", value.toString(), neonCyan)
         // Negative values show a sign only in DEC. HEX, BIN and OCT print the unsigned 64-bit
         // pattern, so -1 gives 0xFFFFFFFFFFFFFFFF. None of them is zero-padded, so 0 prints as a
         // single digit.
-        NumberRow("HEX", "0x${String.format("%X", value)}", NeonGreen)
-        NumberRow("BIN", "0b${java.lang.Long.toBinaryString(value)}", NeonCyan)
-        NumberRow("OCT", "0o${java.lang.Long.toOctalString(value)}", NeonCyan)
+        NumberRow("HEX", "0x${String.format("%X", value)}", neonGreen)
+        NumberRow("BIN", "0b${java.lang.Long.toBinaryString(value)}", neonCyan)
+        NumberRow("OCT", "0o${java.lang.Long.toOctalString(value)}", neonCyan)
     }
 }
 
@@ -179,15 +179,15 @@ private fun NumberRow(label: String, value: String, color: Color) {
         Text(
             text = label,
             style = MaterialTheme.typography.labelMedium,
-            color = TextMuted,
-            fontFamily = MonoFontFamily,
+            color = textMuted,
+            fontFamily = monoFontFamily,
             modifier = Modifier.size(width = 40.dp, height = 20.dp)
         )
         Text(
             text = value,
             style = MaterialTheme.typography.bodyLarge,
             color = color,
-            fontFamily = MonoFontFamily
+            fontFamily = monoFontFamily
         )
     }
 }

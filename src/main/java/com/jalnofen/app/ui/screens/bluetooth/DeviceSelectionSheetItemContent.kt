@@ -10,10 +10,9 @@ import com.jalnofen.app.feature.bluetooth.BluetoothDeviceInfo
 class DeviceSelectionSheetItemContent(
     private val items: List<BluetoothDeviceInfo>,
     private val onDeviceSelected: Function1<BluetoothDeviceInfo, Unit>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
-        scope: LazyItemScope,
+    operator fun LazyItemScope.invoke(
         index: Int,
     ) {
         val element = items.get(index)

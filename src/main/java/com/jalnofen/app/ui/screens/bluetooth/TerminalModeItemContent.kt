@@ -13,9 +13,9 @@ class TerminalModeItemContent(
     private val items: List<QuickCommand>,
     private val onQuickCommand: Function1<QuickCommand, Unit>,
     private val isConnected: Boolean,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun LazyItemScope.invoke(index: Int) {
         val element = items.get(index)
         val value = element.name
         // Rebuilt only when the callback or command changes; isConnected is no key, since the
@@ -31,7 +31,7 @@ class TerminalModeItemContent(
         NeonButton(
             text = value,
             onClick = thisRunnable,
-            accentColor = neonOrange,
+            color = neonOrange,
             enabled = isConnected,
         )
         return

@@ -14,8 +14,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.NeonGreen
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonGreen
 
 /**
  * Shared composable lambdas of ChipDetailScreen.
@@ -31,7 +31,7 @@ object ComposableSingletonsChipDetailScreenKt {
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = "返回",
             modifier = Modifier.size(28.dp),
-            tint = NeonGreen
+            tint = neonGreen
         )
     }
 
@@ -42,7 +42,7 @@ object ComposableSingletonsChipDetailScreenKt {
     val lambda_2: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "◈ 引脚详情 (点击展开)",
-            color = NeonCyan,
+            color = neonCyan,
             style = MaterialTheme.typography.titleMedium
         )
     }

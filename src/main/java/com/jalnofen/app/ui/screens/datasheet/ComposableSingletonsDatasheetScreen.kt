@@ -13,9 +13,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.NeonMagenta
-import com.jalnofen.app.ui.theme.TextMuted
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonMagenta
+import com.jalnofen.app.ui.theme.textMuted
 
 /**
  * Shared composable lambdas of DatasheetScreen.
@@ -30,7 +30,7 @@ object ComposableSingletonsDatasheetScreenKt {
         Icon(
             imageVector = Icons.Filled.Search,
             contentDescription = "搜索",
-            tint = NeonGreen
+            tint = neonGreen
         )
     }
 
@@ -40,7 +40,7 @@ object ComposableSingletonsDatasheetScreenKt {
     @JvmField
     val lambda_2: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(8.dp))
-        Text(text = "更多芯片 (在线)", color = TextMuted, style = MaterialTheme.typography.titleSmall)
+        Text(text = "更多芯片 (在线)", color = textMuted, style = MaterialTheme.typography.titleSmall)
     }
 
     /**
@@ -48,6 +48,6 @@ object ComposableSingletonsDatasheetScreenKt {
      */
     @JvmField
     val lambda_3: @Composable () -> Unit = {
-        Icon(imageVector = Icons.Filled.OpenInNew, contentDescription = "打开数据手册", tint = NeonMagenta)
+        Icon(imageVector = Icons.Filled.OpenInNew, contentDescription = "打开数据手册", tint = neonMagenta)
     }
 }

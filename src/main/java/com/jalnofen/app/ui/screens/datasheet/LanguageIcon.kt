@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.TextMuted
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.textMuted
 
 @Composable
 internal fun LanguageIcon(searchQuery: State<String>) {
     val icon = Icons.Default.Language
     // Cyan only when the query has non-whitespace text; empty or spaces-only queries keep the
     // muted tint.
-    val tint = if (searchQuery.value.isNotBlank()) NeonCyan else TextMuted
+    val tint = if (searchQuery.value.isNotBlank()) neonCyan else textMuted
     Icon(icon, "外部搜索", Modifier.size(16.dp), tint)
 }

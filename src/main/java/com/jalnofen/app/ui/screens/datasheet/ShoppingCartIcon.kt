@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.NeonOrange
-import com.jalnofen.app.ui.theme.TextMuted
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textMuted
 
 @Composable
 internal fun ShoppingCartIcon(searchQuery: State<String>) {
     val icon = Icons.Default.ShoppingCart
     // Orange only when the query has non-whitespace text; empty or spaces-only queries keep the
     // muted tint.
-    val tint = if (searchQuery.value.isNotBlank()) NeonOrange else TextMuted
+    val tint = if (searchQuery.value.isNotBlank()) neonOrange else textMuted
     Icon(icon, "立创商城", Modifier.size(16.dp), tint)
 }

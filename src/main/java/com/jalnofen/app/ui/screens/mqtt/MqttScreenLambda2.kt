@@ -30,12 +30,12 @@ import com.jalnofen.app.feature.mqtt.MqttConfig
 import com.jalnofen.app.feature.mqtt.MqttConnectionState
 import com.jalnofen.app.feature.mqtt.MqttViewModel
 import com.jalnofen.app.ui.components.NeonButton
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.NeonOrange
-import com.jalnofen.app.ui.theme.NeonRed
-import com.jalnofen.app.ui.theme.TextMuted
-import com.jalnofen.app.ui.theme.TextPrimary
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.neonRed
+import com.jalnofen.app.ui.theme.textMuted
+import com.jalnofen.app.ui.theme.textPrimary
+import com.jalnofen.app.ui.theme.textSecondary
 
 // Connection card content: broker status, connect/settings buttons and the optional settings panel.
 @Composable
@@ -63,10 +63,10 @@ internal fun ColumnScope.MqttConnectionCardContent(
                     contentDescription = null,
                     modifier = Modifier.scale(iconScale),
                     tint = when (connectionState.value) {
-                        is MqttConnectionState.Connected -> NeonGreen
-                        is MqttConnectionState.Connecting -> NeonOrange
-                        is MqttConnectionState.Error -> NeonRed
-                        else -> TextMuted
+                        is MqttConnectionState.Connected -> neonGreen
+                        is MqttConnectionState.Connecting -> neonOrange
+                        is MqttConnectionState.Error -> neonRed
+                        else -> textMuted
                     }
                 )
                 Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -77,18 +77,18 @@ internal fun ColumnScope.MqttConnectionCardContent(
                     Text(
                         text = if (connectionState.value is MqttConnectionState.Connected) (connectionState.value as MqttConnectionState.Connected).broker else config.value.broker,
                         style = MaterialTheme.typography.bodyMedium,
-                        color = TextPrimary,
+                        color = textPrimary,
                         modifier = Modifier.width(180.dp),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
                     // "..." is always appended. A 30-character id shows its first 20 characters
                     // plus "...", and a 5-character id still gets "...".
-                    Text(text = "Client: ${config.value.clientId.take(20)}...", style = MaterialTheme.typography.labelSmall, color = TextMuted)
+                    Text(text = "Client: ${config.value.clientId.take(20)}...", style = MaterialTheme.typography.labelSmall, color = textMuted)
                 }
             }
             Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
-                NeonButton(text = "设置", onClick = { showConnectionSettings.value = !showConnectionSettings.value }, color = TextSecondary)
+                NeonButton(text = "设置", onClick = { showConnectionSettings.value = !showConnectionSettings.value }, color = textSecondary)
                 // Connecting is grouped with Connected, so a tap during Connecting calls
                 // disconnect() and never a second connect().
                 NeonButton(
@@ -99,7 +99,7 @@ internal fun ColumnScope.MqttConnectionCardContent(
                             else -> viewModel.connect()
                         }
                     },
-                    color = when (connectionState.value) { is MqttConnectionState.Connected -> NeonOrange; is MqttConnectionState.Connecting -> NeonRed; else -> NeonGreen }
+                    color = when (connectionState.value) { is MqttConnectionState.Connected -> neonOrange; is MqttConnectionState.Connecting -> neonRed; else -> neonGreen }
                 )
             }
         }

@@ -9,37 +9,37 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.textSecondary
 
 /**
  * Holds the calculator tool list as one stored lambda, so every caller reuses the same instance
  * instead of building a new one on each recomposition. It draws into the caller's ColumnScope, so
- * the caller's column sets layout and padding. Category headings use NeonCyan with labelSmall, and
- * entries use TextSecondary with bodySmall. An 8.dp Spacer sits only between groups, not after the
+ * the caller's column sets layout and padding. Category headings use neonCyan with labelSmall, and
+ * entries use textSecondary with bodySmall. An 8.dp Spacer sits only between groups, not after the
  * last. The strings are inline rather than resources, so any translation means editing them here.
  */
 internal object ComposableSingletonsSettingsScreenKt3 {
     // Content of the FeatureItem listing the calculator tools, grouped by category
     val `lambda-3`: @Composable ColumnScope.() -> Unit = {
-        Text("基础工具:", color = NeonCyan, style = MaterialTheme.typography.labelSmall)
-        Text("• 进制转换：DEC/HEX/BIN/OCT互转", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 位运算：AND/OR/XOR/NOT/移位计算", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• ASCII码表：可搜索，控制/可打印/扩展字符", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 字节序转换：大端/小端16/32/64位互转", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("基础工具:", color = neonCyan, style = MaterialTheme.typography.labelSmall)
+        Text("• 进制转换：DEC/HEX/BIN/OCT互转", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 位运算：AND/OR/XOR/NOT/移位计算", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• ASCII码表：可搜索，控制/可打印/扩展字符", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 字节序转换：大端/小端16/32/64位互转", color = textSecondary, style = MaterialTheme.typography.bodySmall)
         Spacer(Modifier.height(8.dp))
-        Text("MCU开发:", color = NeonCyan, style = MaterialTheme.typography.labelSmall)
-        Text("• 定时器计算：PSC/ARR/CCR ↔ 频率/周期", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 波特率计算：时钟→BRR寄存器，误差率表", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• CRC校验：CRC8/16/32多种算法", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 校验和：累加和/异或和/LRC校验", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("MCU开发:", color = neonCyan, style = MaterialTheme.typography.labelSmall)
+        Text("• 定时器计算：PSC/ARR/CCR ↔ 频率/周期", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 波特率计算：时钟→BRR寄存器，误差率表", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• CRC校验：CRC8/16/32多种算法", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 校验和：累加和/异或和/LRC校验", color = textSecondary, style = MaterialTheme.typography.bodySmall)
         Spacer(Modifier.height(8.dp))
-        Text("数据转换:", color = NeonCyan, style = MaterialTheme.typography.labelSmall)
-        Text("• IEEE754：单/双精度浮点数转换", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 功耗计算：电池续航估算", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("数据转换:", color = neonCyan, style = MaterialTheme.typography.labelSmall)
+        Text("• IEEE754：单/双精度浮点数转换", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 功耗计算：电池续航估算", color = textSecondary, style = MaterialTheme.typography.bodySmall)
         Spacer(Modifier.height(8.dp))
-        Text("电路设计:", color = NeonCyan, style = MaterialTheme.typography.labelSmall)
-        Text("• 电阻计算：色环/SMD电阻值识别", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• RC滤波：截止频率计算，频率响应曲线", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("电路设计:", color = neonCyan, style = MaterialTheme.typography.labelSmall)
+        Text("• 电阻计算：色环/SMD电阻值识别", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• RC滤波：截止频率计算，频率响应曲线", color = textSecondary, style = MaterialTheme.typography.bodySmall)
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.textSecondary
 
 /**
  * Stored once like the other lambdas here. The four MQTT entries are plain inline text that only
@@ -14,9 +14,9 @@ import com.jalnofen.app.ui.theme.TextSecondary
 internal object ComposableSingletonsSettingsScreenKt5 {
     // Content of the FeatureItem describing the MQTT client
     val `lambda-5`: @Composable ColumnScope.() -> Unit = {
-        Text("• 连接MQTT服务器，支持SSL/TLS", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 订阅/发布主题消息", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 消息历史记录查看", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
-        Text("• 支持QoS 0/1/2和保留消息", color = TextSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 连接MQTT服务器，支持SSL/TLS", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 订阅/发布主题消息", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 消息历史记录查看", color = textSecondary, style = MaterialTheme.typography.bodySmall)
+        Text("• 支持QoS 0/1/2和保留消息", color = textSecondary, style = MaterialTheme.typography.bodySmall)
     }
 }

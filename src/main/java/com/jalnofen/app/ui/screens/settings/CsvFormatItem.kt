@@ -17,7 +17,7 @@ object CsvFormatItem {
         // the device must send instead of breaking the displayed line.
         CodeBlock(
             title = "CSV格式（推荐）",
-            format = "数据1,数据2,数据3,...\\r\\n",
+            code = "数据1,数据2,数据3,...\\r\\n",
             example = "100,200,150,80\\r\\n"
         )
         Spacer(modifier = Modifier.height(8.dp))

@@ -19,7 +19,7 @@ object FrameFormatItem {
         // parameter example.
         CodeBlock(
             title = "格式",
-            format = "AA 55 LX LY RX RY BTN CHK 55 AA\\r\\n",
+            code = "AA 55 LX LY RX RY BTN CHK 55 AA\\r\\n",
             example = "AA 55 32 1E EC 0A 00 50 55 AA\\r\\n"
         )
         Spacer(modifier = Modifier.height(8.dp))

@@ -17,7 +17,7 @@ object ParamFormatItem {
         // same data the frame example encodes in hex.
         CodeBlock(
             title = "格式",
-            format = "LX,LY,RX,RY\\r\\n",
+            code = "LX,LY,RX,RY\\r\\n",
             example = "50,30,-20,10\\r\\n"
         )
         Spacer(modifier = Modifier.height(8.dp))

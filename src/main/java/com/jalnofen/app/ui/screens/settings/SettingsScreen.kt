@@ -518,7 +518,7 @@ private fun FormatItem(
  * pass only the example text.
  */
 @Composable
-private fun CodeBlock(title: String, code: String, example: String) {
+internal fun CodeBlock(title: String, code: String, example: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

@@ -149,7 +149,7 @@ fun AsciiTableScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun AsciiRow(item: AsciiItem, clipboard: androidx.compose.ui.platform.ClipboardManager) {
+internal fun AsciiRow(item: AsciiItem, clipboard: androidx.compose.ui.platform.ClipboardManager) {
     val bg = when (item.type) {
         AsciiType.CONTROL -> neonCyan.copy(alpha = 0.05f)
         AsciiType.PRINTABLE -> neonGreen.copy(alpha = 0.05f)

@@ -12,6 +12,6 @@ internal fun itemContent(
     clipboardManager: ClipboardManager,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val item = items[index]
-    AsciiRow(item = item, clipboardManager = clipboardManager)
+    AsciiRow(item = item, clipboard = clipboardManager)
     HorizontalDivider(color = borderDefault.copy(alpha = 0.3f))
 }

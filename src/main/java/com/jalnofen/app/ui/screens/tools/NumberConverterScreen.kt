@@ -32,12 +32,12 @@ import com.jalnofen.app.ui.components.BitDisplay
 import com.jalnofen.app.ui.components.CyberCardStatic
 import com.jalnofen.app.ui.components.GlowingTextField
 import com.jalnofen.app.ui.components.NeonTextButton
-import com.jalnofen.app.ui.theme.DarkBackground
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.NeonMagenta
-import com.jalnofen.app.ui.theme.NeonOrange
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.darkBackground
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonMagenta
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textSecondary
 
 @Composable
 fun NumberConverterScreen(onBack: () -> Unit) {
@@ -59,7 +59,7 @@ fun NumberConverterScreen(onBack: () -> Unit) {
                 IconButton(onClick = onBack) {
                 }
             },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = DarkBackground)
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
         )
 
         Column(
@@ -69,27 +69,27 @@ fun NumberConverterScreen(onBack: () -> Unit) {
             // Each card passes its own setter first and the other three after it, matching the
             // parameter order of its update function. Swapping two lambdas would write a value
             // into the wrong field.
-            InputCard("DEC 十进制", decValue, { v -> updateFromDec(v, { decValue = it }, { hexValue = it }, { binValue = it }, { octValue = it }, { longVal = it }) }, NeonCyan, keyboardType = KeyboardType.Number, onCopy = { clipboard.setText(AnnotatedString(decValue)) })
-            InputCard("HEX 十六进制", hexValue, { v -> updateFromHex(v, { hexValue = it }, { decValue = it }, { binValue = it }, { octValue = it }, { longVal = it }) }, NeonGreen, placeholder = "0xFF", onCopy = { clipboard.setText(AnnotatedString(hexValue)) })
-            InputCard("BIN 二进制", binValue, { v -> updateFromBin(v, { binValue = it }, { decValue = it }, { hexValue = it }, { octValue = it }, { longVal = it }) }, NeonMagenta, placeholder = "0b11111111", onCopy = { clipboard.setText(AnnotatedString(binValue)) })
-            InputCard("OCT 八进制", octValue, { v -> updateFromOct(v, { octValue = it }, { decValue = it }, { hexValue = it }, { binValue = it }, { longVal = it }) }, NeonOrange, placeholder = "0o377", onCopy = { clipboard.setText(AnnotatedString(octValue)) })
+            InputCard("DEC 十进制", decValue, { v -> updateFromDec(v, { decValue = it }, { hexValue = it }, { binValue = it }, { octValue = it }, { longVal = it }) }, neonCyan, keyboardType = KeyboardType.Number, onCopy = { clipboard.setText(AnnotatedString(decValue)) })
+            InputCard("HEX 十六进制", hexValue, { v -> updateFromHex(v, { hexValue = it }, { decValue = it }, { binValue = it }, { octValue = it }, { longVal = it }) }, neonGreen, placeholder = "0xFF", onCopy = { clipboard.setText(AnnotatedString(hexValue)) })
+            InputCard("BIN 二进制", binValue, { v -> updateFromBin(v, { binValue = it }, { decValue = it }, { hexValue = it }, { octValue = it }, { longVal = it }) }, neonMagenta, placeholder = "0b11111111", onCopy = { clipboard.setText(AnnotatedString(binValue)) })
+            InputCard("OCT 八进制", octValue, { v -> updateFromOct(v, { octValue = it }, { decValue = it }, { hexValue = it }, { binValue = it }, { longVal = it }) }, neonOrange, placeholder = "0o377", onCopy = { clipboard.setText(AnnotatedString(octValue)) })
 
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 listOf(8, 16, 32).forEach { bits ->
                     NeonTextButton(
                         bits.toString() + "位",
                         { bitWidth = bits },
-                        color = if (bitWidth == bits) NeonCyan else TextSecondary
+                        color = if (bitWidth == bits) neonCyan else textSecondary
                     )
                 }
             }
-            CyberCardStatic(glowColor = NeonCyan) {
+            CyberCardStatic(color = neonCyan) {
                 Column {
-                    Text("位显示 (" + bitWidth + "-bit)", style = MaterialTheme.typography.labelMedium, color = TextSecondary)
+                    Text("位显示 (" + bitWidth + "-bit)", style = MaterialTheme.typography.labelMedium, color = textSecondary)
                     Spacer(modifier = Modifier.height(12.dp))
-                    BitDisplay(longVal, bitWidth, color = NeonGreen)
+                    BitDisplay(longVal, bitWidth, onColor = neonGreen)
                     Spacer(modifier = Modifier.height(8.dp))
-                    Text("= " + longVal, style = MaterialTheme.typography.bodyMedium, color = TextSecondary)
+                    Text("= " + longVal, style = MaterialTheme.typography.bodyMedium, color = textSecondary)
                 }
             }
         }

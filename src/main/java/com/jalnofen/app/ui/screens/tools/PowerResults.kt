@@ -4,7 +4,7 @@ package com.jalnofen.app.ui.screens.tools
  * Every field defaults to an empty string and error to null, so a fresh instance shows blank
  * results.
  */
-private data class PowerResults(
+internal data class PowerResults(
     val dutyCycle: String = "",
     val avgCurrent: String = "",
     val avgPower: String = "",

@@ -42,19 +42,19 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import com.jalnofen.app.ui.theme.BorderDefault
-import com.jalnofen.app.ui.theme.DarkBackground
-import com.jalnofen.app.ui.theme.DarkOverlay
-import com.jalnofen.app.ui.theme.DarkSurface
+import com.jalnofen.app.ui.theme.borderDefault
+import com.jalnofen.app.ui.theme.darkBackground
+import com.jalnofen.app.ui.theme.darkOverlay
+import com.jalnofen.app.ui.theme.darkSurface
 import com.jalnofen.app.ui.theme.ModuleColors
-import com.jalnofen.app.ui.theme.MonoFontFamily
-import com.jalnofen.app.ui.theme.NeonCyan
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.NeonOrange
-import com.jalnofen.app.ui.theme.NeonRed
-import com.jalnofen.app.ui.theme.TextMuted
-import com.jalnofen.app.ui.theme.TextPrimary
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.neonRed
+import com.jalnofen.app.ui.theme.textMuted
+import com.jalnofen.app.ui.theme.textPrimary
+import com.jalnofen.app.ui.theme.textSecondary
 
 /**
  * RC 低通滤波器计算器
@@ -92,7 +92,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = DarkBackground
+                containerColor = darkBackground
             )
         )
         
@@ -175,7 +175,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                                     colors = AssistChipDefaults.assistChipColors(
                                         containerColor = if (resistanceStr == r) 
                                             ModuleColors.tools.copy(alpha = 0.2f) 
-                                        else DarkSurface
+                                        else darkSurface
                                     )
                                 )
                             }
@@ -219,7 +219,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                                     colors = AssistChipDefaults.assistChipColors(
                                         containerColor = if (capacitanceStr == c) 
                                             ModuleColors.tools.copy(alpha = 0.2f) 
-                                        else DarkSurface
+                                        else darkSurface
                                     )
                                 )
                             }
@@ -266,7 +266,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                                     colors = AssistChipDefaults.assistChipColors(
                                         containerColor = if (targetFreqStr == f) 
                                             ModuleColors.tools.copy(alpha = 0.2f) 
-                                        else DarkSurface
+                                        else darkSurface
                                     )
                                 )
                             }
@@ -314,14 +314,14 @@ private fun CircuitDiagram() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkSurface, RoundedCornerShape(12.dp))
-            .border(1.dp, NeonCyan.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
+            .background(darkSurface, RoundedCornerShape(12.dp))
+            .border(1.dp, neonCyan.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
             .padding(16.dp)
     ) {
         Text(
             text = "低通滤波器电路",
             style = MaterialTheme.typography.titleSmall,
-            color = NeonCyan
+            color = neonCyan
         )
         
         Spacer(modifier = Modifier.height(8.dp))
@@ -342,13 +342,13 @@ private fun CircuitDiagram() {
             
             // 输入线
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(leftX, centerY),
                 end = Offset(80f, centerY),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(80f, centerY),
                 end = Offset(90f, centerY),
                 strokeWidth = lineWidth
@@ -367,18 +367,18 @@ private fun CircuitDiagram() {
                 val x2 = x1 + segmentWidth
                 val y1 = if (i % 2 == 0) centerY - zigzagHeight else centerY + zigzagHeight
                 val y2 = if (i % 2 == 0) centerY + zigzagHeight else centerY - zigzagHeight
-                drawLine(NeonCyan, Offset(x1, y1), Offset(x2, y2), lineWidth)
+                drawLine(neonCyan, Offset(x1, y1), Offset(x2, y2), lineWidth)
             }
             
             // 电阻后连接线
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(150f, centerY),
                 end = Offset(160f, centerY),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(160f, centerY),
                 end = Offset(rightX, centerY),
                 strokeWidth = lineWidth
@@ -392,19 +392,19 @@ private fun CircuitDiagram() {
             val capGap = 5f
             val capHeight = 15f
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX, centerY),
                 end = Offset(capX, centerY + capHeight),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX - 15f, centerY + capHeight),
                 end = Offset(capX + 15f, centerY + capHeight),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX - 15f, centerY + capHeight + capGap),
                 end = Offset(capX + 15f, centerY + capHeight + capGap),
                 strokeWidth = lineWidth
@@ -412,25 +412,25 @@ private fun CircuitDiagram() {
             // This is the ground symbol: a lead down to +35, then bars 20, 12 and 4 px wide at
             // +35, +40 and +45.
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX, centerY + capHeight + capGap),
                 end = Offset(capX, centerY + capHeight + capGap + 15f),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX - 10f, centerY + capHeight + capGap + 15f),
                 end = Offset(capX + 10f, centerY + capHeight + capGap + 15f),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX - 6f, centerY + capHeight + capGap + 20f),
                 end = Offset(capX + 6f, centerY + capHeight + capGap + 20f),
                 strokeWidth = lineWidth
             )
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(capX - 2f, centerY + capHeight + capGap + 25f),
                 end = Offset(capX + 2f, centerY + capHeight + capGap + 25f),
                 strokeWidth = lineWidth
@@ -438,7 +438,7 @@ private fun CircuitDiagram() {
             
             // 输出线
             drawLine(
-                color = NeonCyan,
+                color = neonCyan,
                 start = Offset(rightX, centerY),
                 end = Offset(size.width - 20f, centerY),
                 strokeWidth = lineWidth
@@ -450,10 +450,10 @@ private fun CircuitDiagram() {
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            Text("Vin", style = MaterialTheme.typography.labelSmall, color = TextMuted)
-            Text("R", style = MaterialTheme.typography.labelSmall, color = NeonOrange)
-            Text("C", style = MaterialTheme.typography.labelSmall, color = NeonGreen)
-            Text("Vout", style = MaterialTheme.typography.labelSmall, color = TextMuted)
+            Text("Vin", style = MaterialTheme.typography.labelSmall, color = textMuted)
+            Text("R", style = MaterialTheme.typography.labelSmall, color = neonOrange)
+            Text("C", style = MaterialTheme.typography.labelSmall, color = neonGreen)
+            Text("Vout", style = MaterialTheme.typography.labelSmall, color = textMuted)
         }
     }
 }
@@ -469,7 +469,7 @@ private fun InputSection(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkSurface, RoundedCornerShape(12.dp))
+            .background(darkSurface, RoundedCornerShape(12.dp))
             .border(1.dp, ModuleColors.tools.copy(alpha = 0.3f), RoundedCornerShape(12.dp))
             .padding(16.dp)
     ) {
@@ -495,14 +495,14 @@ private fun ResultSection(results: RcFilterResults, mode: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkSurface, RoundedCornerShape(12.dp))
-            .border(1.dp, NeonGreen.copy(alpha = 0.5f), RoundedCornerShape(12.dp))
+            .background(darkSurface, RoundedCornerShape(12.dp))
+            .border(1.dp, neonGreen.copy(alpha = 0.5f), RoundedCornerShape(12.dp))
             .padding(16.dp)
     ) {
         Text(
             text = "计算结果",
             style = MaterialTheme.typography.titleMedium,
-            color = NeonGreen
+            color = neonGreen
         )
         
         Spacer(modifier = Modifier.height(12.dp))
@@ -511,7 +511,7 @@ private fun ResultSection(results: RcFilterResults, mode: String) {
             // 错误提示
             Text(
                 text = results.error,
-                color = NeonRed
+                color = neonRed
             )
         } else {
             // 结果显示
@@ -535,17 +535,17 @@ private fun ResultSection(results: RcFilterResults, mode: String) {
             Text(
                 text = "特性:",
                 style = MaterialTheme.typography.labelMedium,
-                color = TextMuted
+                color = textMuted
             )
             Text(
                 text = "• 截止频率处增益衰减 -3dB (约70.7%)",
                 style = MaterialTheme.typography.bodySmall,
-                color = TextSecondary
+                color = textSecondary
             )
             Text(
                 text = "• 截止频率以上每倍频衰减 -20dB",
                 style = MaterialTheme.typography.bodySmall,
-                color = TextSecondary
+                color = textSecondary
             )
         }
     }
@@ -564,13 +564,13 @@ private fun ResultRow(label: String, value: String) {
     ) {
         Text(
             text = label,
-            color = TextSecondary
+            color = textSecondary
         )
         Text(
             text = value,
-            color = TextPrimary,
+            color = textPrimary,
             fontWeight = FontWeight.Bold,
-            fontFamily = MonoFontFamily
+            fontFamily = monoFontFamily
         )
     }
 }
@@ -583,13 +583,13 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkSurface, RoundedCornerShape(12.dp))
+            .background(darkSurface, RoundedCornerShape(12.dp))
             .padding(16.dp)
     ) {
         Text(
             text = "频率响应曲线 (幅频特性)",
             style = MaterialTheme.typography.titleSmall,
-            color = NeonOrange
+            color = neonOrange
         )
         
         Spacer(modifier = Modifier.height(8.dp))
@@ -607,14 +607,14 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
             val height = size.height - 30f
             
             // 绘制坐标轴
-            drawLine(TextMuted, Offset(padding, 0f), Offset(padding, height), 1.dp.toPx())
+            drawLine(textMuted, Offset(padding, 0f), Offset(padding, height), 1.dp.toPx())
             // The axis runs to the full width, while the curve ends at size.width − padding.
-            drawLine(TextMuted, Offset(padding, height), Offset(size.width, height), 1.dp.toPx())
+            drawLine(textMuted, Offset(padding, height), Offset(size.width, height), 1.dp.toPx())
             
             // 绘制-3dB线
             val dbLine = height * 0.3f
             drawLine(
-                NeonRed.copy(alpha = 0.5f), 
+                neonRed.copy(alpha = 0.5f), 
                 Offset(padding, dbLine), 
                 Offset(size.width, dbLine), 
                 1.dp.toPx()
@@ -658,7 +658,7 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
             }
             drawPath(
                 path = path,
-                color = NeonGreen,
+                color = neonGreen,
                 style = Stroke(width = 2.dp.toPx())
             )
             
@@ -666,17 +666,17 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
             val cutoffX = padding + width * 0.25f // 简化表示fc位置
             // width·0.25 is where the log mapping above yields f/fc = 1. This marker sits on the
             // curve's knee only while that mapping keeps its -1 offset and four-decade span.
-            drawLine(NeonCyan, Offset(cutoffX, 0f), Offset(cutoffX, height), 1.dp.toPx())
+            drawLine(neonCyan, Offset(cutoffX, 0f), Offset(cutoffX, height), 1.dp.toPx())
         }
         
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            Text("0.1fc", style = MaterialTheme.typography.labelSmall, color = TextMuted)
-            Text("fc", style = MaterialTheme.typography.labelSmall, color = NeonCyan)
-            Text("10fc", style = MaterialTheme.typography.labelSmall, color = TextMuted)
-            Text("100fc", style = MaterialTheme.typography.labelSmall, color = TextMuted)
+            Text("0.1fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
+            Text("fc", style = MaterialTheme.typography.labelSmall, color = neonCyan)
+            Text("10fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
+            Text("100fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
         }
     }
 }
@@ -689,13 +689,13 @@ private fun FormulaSection() {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(DarkOverlay, RoundedCornerShape(12.dp))
+            .background(darkOverlay, RoundedCornerShape(12.dp))
             .padding(16.dp)
     ) {
         Text(
             text = "计算公式",
             style = MaterialTheme.typography.titleSmall,
-            color = NeonOrange
+            color = neonOrange
         )
         
         Spacer(modifier = Modifier.height(8.dp))
@@ -703,20 +703,20 @@ private fun FormulaSection() {
         Text(
             text = "截止频率: fc = 1 / (2πRC)",
             style = MaterialTheme.typography.bodySmall,
-            color = TextSecondary,
-            fontFamily = MonoFontFamily
+            color = textSecondary,
+            fontFamily = monoFontFamily
         )
         Text(
             text = "时间常数: τ = RC",
             style = MaterialTheme.typography.bodySmall,
-            color = TextSecondary,
-            fontFamily = MonoFontFamily
+            color = textSecondary,
+            fontFamily = monoFontFamily
         )
         Text(
             text = "增益: |H(f)| = 1 / √(1 + (f/fc)²)",
             style = MaterialTheme.typography.bodySmall,
-            color = TextSecondary,
-            fontFamily = MonoFontFamily
+            color = textSecondary,
+            fontFamily = monoFontFamily
         )
     }
 }
@@ -846,6 +846,6 @@ private fun formatCapacitance(farad: Double): String {
 private fun toolTextFieldColors() = OutlinedTextFieldDefaults.colors(
     cursorColor = ModuleColors.tools,
     focusedBorderColor = ModuleColors.tools,
-    unfocusedBorderColor = BorderDefault,
+    unfocusedBorderColor = borderDefault,
     focusedLabelColor = ModuleColors.tools
 )

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 data class ResistorColor(
     val name: String,
     val color: Color,
-    val digit: Int?,
-    val multiplier: Double?,
-    val tolerance: Double?
+    val digit: Int? = null,
+    val multiplier: Double? = null,
+    val tolerance: Double? = null
 )

@@ -40,13 +40,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.jalnofen.app.ui.components.CyberCardStatic
-import com.jalnofen.app.ui.theme.DarkBackground
-import com.jalnofen.app.ui.theme.DarkOverlay
-import com.jalnofen.app.ui.theme.DarkSurface
-import com.jalnofen.app.ui.theme.NeonGreen
-import com.jalnofen.app.ui.theme.TextMuted
-import com.jalnofen.app.ui.theme.TextPrimary
-import com.jalnofen.app.ui.theme.TextSecondary
+import com.jalnofen.app.ui.theme.darkBackground
+import com.jalnofen.app.ui.theme.darkOverlay
+import com.jalnofen.app.ui.theme.darkSurface
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.textMuted
+import com.jalnofen.app.ui.theme.textPrimary
+import com.jalnofen.app.ui.theme.textSecondary
 
 /**
  * Band state holds positions in this list, and for the first ten entries the position equals the
@@ -97,10 +97,10 @@ fun ResistorScreen(onBack: () -> Unit) {
             title = { Text("电阻色环计算器") },
             navigationIcon = {
                 IconButton(onClick = onBack) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = NeonGreen)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = neonGreen)
                 }
             },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = DarkBackground)
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
         )
 
         Column(
@@ -110,8 +110,8 @@ fun ResistorScreen(onBack: () -> Unit) {
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            CyberCardStatic(glowColor = NeonGreen) {
-                Text("电阻示意图", color = TextSecondary, style = MaterialTheme.typography.labelMedium)
+            CyberCardStatic(color = neonGreen) {
+                Text("电阻示意图", color = textSecondary, style = MaterialTheme.typography.labelMedium)
                 Spacer(Modifier.height(12.dp))
                 ResistorGraphic(
                     listOf(
@@ -123,7 +123,7 @@ fun ResistorScreen(onBack: () -> Unit) {
                 )
             }
 
-            CyberCardStatic(glowColor = NeonGreen, glowDelay = 0.15f) {
+            CyberCardStatic(color = neonGreen) {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                     // The callback receives the full-table index from the dropdown, so band state
                     // never holds a position in the filtered list.
@@ -134,25 +134,25 @@ fun ResistorScreen(onBack: () -> Unit) {
                 }
             }
 
-            CyberCardStatic(glowColor = NeonGreen, glowDelay = 0.3f) {
+            CyberCardStatic(color = neonGreen) {
                 Column {
-                    Text("计算结果", color = TextSecondary, style = MaterialTheme.typography.labelMedium)
+                    Text("计算结果", color = textSecondary, style = MaterialTheme.typography.labelMedium)
                     Spacer(Modifier.height(12.dp))
                     Text(
                         text = formatResistance(resistance),
-                        color = NeonGreen,
+                        color = neonGreen,
                         style = MaterialTheme.typography.displaySmall
                     )
                     // tolerance is a Double, so this prints "± 5.0%", not "± 5%".
                     Text(
                         text = "± $tolerance%",
-                        color = TextSecondary,
+                        color = textSecondary,
                         style = MaterialTheme.typography.titleMedium
                     )
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = "范围: ${formatResistance(minRes)} ~ ${formatResistance(maxRes)}",
-                        color = TextMuted,
+                        color = textMuted,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 }
@@ -174,14 +174,14 @@ private fun ColorBandSelector(
     val selectedColor = resistorColors.getOrNull(selectedIndex) ?: resistorColors[0]
 
     Column {
-        Text(label, color = TextMuted, style = MaterialTheme.typography.labelSmall)
+        Text(label, color = textMuted, style = MaterialTheme.typography.labelSmall)
         Spacer(Modifier.height(4.dp))
         Box {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(DarkOverlay, RoundedCornerShape(8.dp))
-                    .border(1.dp, NeonGreen.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
+                    .background(darkOverlay, RoundedCornerShape(8.dp))
+                    .border(1.dp, neonGreen.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
                     .clickable { expanded = true }
                     .padding(12.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -197,15 +197,15 @@ private fun ColorBandSelector(
                             .background(selectedColor.color, RoundedCornerShape(4.dp))
                             .border(1.dp, Color.White.copy(alpha = 0.3f), RoundedCornerShape(4.dp))
                     )
-                    Text(selectedColor.name, color = TextPrimary, style = MaterialTheme.typography.bodyMedium)
+                    Text(selectedColor.name, color = textPrimary, style = MaterialTheme.typography.bodyMedium)
                 }
-                Icon(Icons.Default.ArrowDropDown, contentDescription = "展开", tint = TextSecondary)
+                Icon(Icons.Default.ArrowDropDown, contentDescription = "展开", tint = textSecondary)
             }
 
             DropdownMenu(
                 expanded = expanded,
                 onDismissRequest = { expanded = false },
-                modifier = Modifier.background(DarkSurface)
+                modifier = Modifier.background(darkSurface)
             ) {
                 // Rows keep table order, filtered to the colors valid for this band.
                 availableColors.forEach { color ->
@@ -222,7 +222,7 @@ private fun ColorBandSelector(
                                         .size(16.dp)
                                         .background(color.color, RoundedCornerShape(4.dp))
                                 )
-                                Text(color.name, color = TextPrimary)
+                                Text(color.name, color = textPrimary)
                             }
                         },
                         onClick = { onSelect(index); expanded = false }

@@ -3,7 +3,7 @@ package com.jalnofen.app.ui.screens.tools
 /**
  * Results default to blank strings, and the suggested Psc, Arr and Ccr values default to null.
  */
-private data class TimerResults(
+internal data class TimerResults(
     val timerFreq: String = "",
     val timerPeriod: String = "",
     val pwmFreq: String = "",
