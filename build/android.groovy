@@ -4,7 +4,7 @@
 // 2. aapt (Debian) links src/main/res with the AARs' resources into target/resources.ap_ and writes
 //    the libraries' R classes; the app's own R.java is committed with ids pinned by res/values/public.xml.
 // 3. BuildConfig (VERSION_NAME, BUILD_TIME).
-// 4. The files listed in pom.xml's waiting.files are left out of the sources.
+// 4. The sources: the committed @Provides factories apart, since kapt writes them again.
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipInputStream
@@ -100,8 +100,7 @@ buildConfig.setText('package com.jalnofen.app;\n\npublic final class BuildConfig
         '  public static final String VERSION_NAME = "' + project.version + '";\n' +
         '  public static final String BUILD_TIME = "' + new java.text.SimpleDateFormat('yyyy-MM-dd HH:mm:ss').format(new Date()) + '";\n}\n', 'UTF-8')
 
-// Sources: src/main/java less the waiting files.
-def waiting = project.properties['waiting.files'].split(/\s+/).findAll { it }
+// Sources: src/main/java, with the committed @Provides factories kept out of kapt.
 def sources = new File(base, 'src/main/java')
 def staged = new File(target, 'generated-sources/main')
 def late = new File(target, 'generated-sources/dagger-committed')
@@ -109,12 +108,10 @@ staged.deleteDir()
 late.deleteDir()
 sources.eachFileRecurse(groovy.io.FileType.FILES) { file ->
     def relative = sources.toPath().relativize(file.toPath()).toString()
-    if (!waiting.contains(relative)) {
-        // Dagger writes the @Provides factories again in kapt: the committed ones join after it.
-        def copy = new File(relative ==~ /.*_Provide\w*Factory\.java/ ? late : staged, relative)
-        copy.parentFile.mkdirs()
-        copy.bytes = file.bytes
-    }
+    // Dagger writes the @Provides factories again in kapt: the committed ones join after it.
+    def copy = new File(relative ==~ /.*_Provide\w*Factory\.java/ ? late : staged, relative)
+    copy.parentFile.mkdirs()
+    copy.bytes = file.bytes
 }
 project.compileSourceRoots.clear()
 [staged, gen, buildConfig.parentFile.parentFile.parentFile.parentFile].each { project.addCompileSourceRoot(it.path) }

@@ -268,10 +268,8 @@ class BluetoothService @Inject constructor(
 
     /** "0x41 42", "4142" or "41 42": two hex digits a byte; anything else is refused. */
     suspend fun sendHex(hex: String): Boolean {
-        val digits = hex.replace(" ", "").replace("0x", "").replace("0X", "")
-        if (digits.isEmpty() || digits.length % 2 != 0) return false
-        val bytes = digits.chunked(2).map { it.toIntOrNull(16)?.toByte() ?: return false }.toByteArray()
-        return send(bytes)
+        val bytes = parseHexBytes(hex)
+        return bytes != null && bytes.isNotEmpty() && send(bytes)
     }
 
     suspend fun send(bytes: ByteArray): Boolean = withContext(Dispatchers.IO) {
@@ -326,4 +324,11 @@ class BluetoothService @Inject constructor(
         val BLE_SERIAL_CHARACTERISTIC: UUID = UUID.fromString("0000FFE1-0000-1000-8000-00805F9B34FB")
         val CLIENT_CONFIG_DESCRIPTOR: UUID = UUID.fromString("00002902-0000-1000-8000-00805F9B34FB")
     }
+}
+
+/** "0x41 42", "4142" or "41 42" to bytes, two hex digits a byte; null when the text is not that. */
+internal fun parseHexBytes(hex: String): ByteArray? {
+    val digits = hex.replace(" ", "").replace("0x", "")
+    if (digits.length % 2 != 0) return null
+    return digits.chunked(2).map { it.toIntOrNull(16)?.toByte() ?: return null }.toByteArray()
 }

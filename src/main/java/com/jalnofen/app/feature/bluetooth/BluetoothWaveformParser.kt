@@ -101,7 +101,7 @@ class BluetoothWaveformParser {
 
     private fun parseLine(line: String): List<Int> {
         val values = mutableListOf<Int>()
-        val parts = line.split(*charArrayOf())
+        val parts = line.split(',', ';', ' ', '\t')
             .filter { it.isNotBlank() }
 
         for (part in parts) {

@@ -1,7 +1,7 @@
 package com.jalnofen.app.feature.bluetooth
 
 data class QuickCommand(
-    val id: Long = System.currentTimeMillis(),
+    val id: Long = System.nanoTime(),
     val name: String,
     val command: String,
     val isHex: Boolean = false,

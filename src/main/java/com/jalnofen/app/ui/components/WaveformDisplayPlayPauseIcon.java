@@ -46,7 +46,7 @@ final class WaveformDisplayPlayPauseIcon implements Function2 {
             // The description and tint follow isPaused too, so the tint is NeonGreen while paused
             // and TextMuted while running. The null modifier relies on default mask 4 (bit 2, the
             // third parameter).
-            IconKt.Icon_ww6aTOc(icon, paused ? "\u7ee7\u7eed" : "\u6682\u505c", null,
+            WaveformDisplayKt.WaveformIcon(icon, paused ? "\u7ee7\u7eed" : "\u6682\u505c", null,
                     paused ? ColorKt.getNeonGreen() : ColorKt.getTextMuted(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

@@ -5,7 +5,7 @@ import com.jalnofen.app.feature.datasheet.ChipDetail
 /**
  * Click handler that passes only the bound chip's id to the callback.
  */
-private class ChipSelectAction(
+internal class ChipSelectAction(
     private val onChipSelected: (String) -> Unit,
     private val chip: ChipDetail,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.jalnofen.app.ui.screens.datasheet
 
-private class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
+internal class ItemContentTypeAt(private val contentType: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Fetches the item first; an out-of-range index throws before contentType runs.
         return contentType(items[index])

@@ -3,6 +3,6 @@ package com.jalnofen.app.ui.screens.datasheet
 /**
  * Same as NullItemKey: the item is ignored and the result is always null.
  */
-private object NullItemKey2 : (Any?) -> Nothing? {
+internal object NullItemKey2 : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -5,7 +5,7 @@ import com.jalnofen.app.feature.datasheet.OnlineChipInfo
 /**
  * Click handler that hands the whole OnlineChipInfo, not an id, upward.
  */
-private class OnlineChipSelectAction(
+internal class OnlineChipSelectAction(
     private val viewModel: DatasheetViewModel,
     private val chip: OnlineChipInfo,
 ) : () -> Unit {

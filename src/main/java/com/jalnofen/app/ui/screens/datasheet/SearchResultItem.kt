@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.jalnofen.app.feature.datasheet.OnlineChipInfo
 
 @Composable
-private fun LazyItemScope.SearchResultItem(
+internal fun LazyItemScope.SearchResultItem(
     index: Int,
     items: List<*>,
     viewModel: DatasheetViewModel,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.jalnofen.app.feature.mqtt.MqttMsg
 
-private class MqttMessageItemContent(private val items: List<MqttMsg>) {
+internal class MqttMessageItemContent(private val items: List<MqttMsg>) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         // Index must lie within the items list, or lookup throws IndexOutOfBoundsException.

@@ -109,7 +109,7 @@ internal fun ColumnScope.MqttConnectionCardContent(
             // single named field to updateConfig.
             ConnectionSettings(
                 config.value,
-                viewModel.getCommonBrokers(),
+                viewModel.commonBrokers,
                 { broker -> viewModel.updateConfig(broker = broker) },
                 { clientId -> viewModel.updateConfig(clientId = clientId) },
                 { username -> viewModel.updateConfig(username = username) }
