@@ -1,5 +1,9 @@
 package com.jalnofen.app.ui.screens.tools
 
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -64,7 +68,7 @@ fun AsciiTableScreen(onBack: () -> Unit) {
     Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = {},
-            navigationIcon = { IconButton(onClick = onBack) {} },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "返回") } },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = darkBackground,
             ),
@@ -76,7 +80,7 @@ fun AsciiTableScreen(onBack: () -> Unit) {
                 value = query, onValueChange = { query = it },
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
                 label = {},
-                leadingIcon = {},
+                leadingIcon = { Icon(Icons.Default.Search, contentDescription = "搜索") },
                 singleLine = true,
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedBorderColor = ModuleColors.tools,
@@ -92,21 +96,21 @@ fun AsciiTableScreen(onBack: () -> Unit) {
                 verticalAlignment = Alignment.Top,
             ) {
                 FilterChip(
-                    selected = showControl, onClick = { showControl = !showControl }, label = {},
+                    selected = showControl, onClick = { showControl = !showControl }, label = { Text("控制字符") },
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = neonCyan.copy(alpha = 0.2f),
                         selectedLabelColor = neonCyan,
                     ),
                 )
                 FilterChip(
-                    selected = showPrintable, onClick = { showPrintable = !showPrintable }, label = {},
+                    selected = showPrintable, onClick = { showPrintable = !showPrintable }, label = { Text("可打印") },
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = neonGreen.copy(alpha = 0.2f),
                         selectedLabelColor = neonGreen,
                     ),
                 )
                 FilterChip(
-                    selected = showExtended, onClick = { showExtended = !showExtended }, label = {},
+                    selected = showExtended, onClick = { showExtended = !showExtended }, label = { Text("扩展") },
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = neonOrange.copy(alpha = 0.2f),
                         selectedLabelColor = neonOrange,
@@ -133,9 +137,7 @@ fun AsciiTableScreen(onBack: () -> Unit) {
 
             // Table
             LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f).background(darkSurface, RoundedCornerShape(bottomStart = 8.dp, bottomEnd = 8.dp))) {
-                items(items) { item ->
-                    AsciiRow(item, clipboard)
-                }
+                items(items.size, ItemKeyFunction({ it.code }, items), ItemContentTypeFunction(DefaultContentType, items), itemContent(items, clipboard))
             }
 
             Spacer(modifier = Modifier.height(8.dp))

@@ -1,5 +1,8 @@
 package com.jalnofen.app.ui.screens.tools
 
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -59,7 +62,7 @@ fun ChecksumCalculatorScreen(onBack: () -> Unit) {
     Column(modifier = Modifier.fillMaxSize()) {
         TopAppBar(
             title = { },
-            navigationIcon = { IconButton(onClick = onBack) { } },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = "返回") } },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
         )
 
@@ -78,7 +81,7 @@ fun ChecksumCalculatorScreen(onBack: () -> Unit) {
                 FilterChip(
                     selected = inputMode == "hex",
                     onClick = { inputMode = "hex" },
-                    label = { },
+                    label = { Text("HEX") },
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = ModuleColors.tools.copy(alpha = 0.2f),
                         selectedLabelColor = ModuleColors.tools
@@ -87,7 +90,7 @@ fun ChecksumCalculatorScreen(onBack: () -> Unit) {
                 FilterChip(
                     selected = inputMode == "ascii",
                     onClick = { inputMode = "ascii" },
-                    label = { },
+                    label = { Text("ASCII") },
                     colors = FilterChipDefaults.filterChipColors(
                         selectedContainerColor = ModuleColors.tools.copy(alpha = 0.2f),
                         selectedLabelColor = ModuleColors.tools

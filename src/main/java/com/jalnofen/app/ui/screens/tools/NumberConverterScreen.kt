@@ -1,5 +1,9 @@
 package com.jalnofen.app.ui.screens.tools
 
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.Icon
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -57,6 +61,7 @@ fun NumberConverterScreen(onBack: () -> Unit) {
             title = {},
             navigationIcon = {
                 IconButton(onClick = onBack) {
+                    Icon(Icons.Default.ArrowBack, contentDescription = "返回")
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
@@ -105,7 +110,7 @@ private fun InputCard(label: String, value: String, onValueChange: (String) -> U
         Column {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                 Text(label, style = MaterialTheme.typography.labelMedium, color = glowColor)
-                IconButton(onClick = onCopy, modifier = Modifier.height(24.dp)) { }
+                IconButton(onClick = onCopy, modifier = Modifier.height(24.dp)) { Icon(Icons.Default.ContentCopy, contentDescription = "复制", tint = glowColor) }
             }
             Spacer(modifier = Modifier.height(8.dp))
             GlowingTextField(value, onValueChange, keyboardType = keyboardType, placeholder = placeholder, glowColor = glowColor)

@@ -239,9 +239,9 @@ private fun ResultCard(title: String, results: TimerResults) {
         if (results.error != null) {
             Text(results.error, color = neonRed)
         } else {
-            ResultRow("定时器频率", results.timerFreq, "Hz")
+            ResultRow("定时器频率", results.timerFreq, "")
             ResultRow("定时周期", results.timerPeriod, "")
-            ResultRow("PWM频率", results.pwmFreq, "Hz")
+            ResultRow("PWM频率", results.pwmFreq, "")
             ResultRow("PWM占空比", results.pwmDuty, "%")
             // Only calculateReverse fills the suggested fields, so this block appears only in
             // reverse mode.
@@ -388,7 +388,7 @@ private fun formatFrequency(freq: Double): String {
         // becomes "1.000 kHz".
         freq >= 1_000_000 -> String.format("%.3f MHz", freq / 1_000_000)
         freq >= 1_000 -> String.format("%.3f kHz", freq / 1_000)
-        else -> String.format("%.3f", freq)
+        else -> String.format("%.3f Hz", freq)
     }
 }
 
