@@ -12,7 +12,12 @@ import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothSocket
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -90,6 +95,17 @@ class BluetoothScreenTest {
         val sink = shadowOf(this).outputStreamSink
         compose.waitUntil(5000) { sink.available() >= count }
         return ByteArray(sink.available()).also { sink.read(it) }
+    }
+
+    /** Reads what the app writes until [count] CR LF ended packets have come. */
+    private fun BluetoothSocket.packets(count: Int): List<String> {
+        val sink = shadowOf(this).outputStreamSink
+        val text = StringBuilder()
+        compose.waitUntil(5000) {
+            if (sink.available() > 0) text.append(String(ByteArray(sink.available()).also { sink.read(it) }))
+            text.split("\r\n").size > count
+        }
+        return text.split("\r\n").dropLast(1).map { it + "\r\n" }
     }
 
     private fun BluetoothSocket.nothingWritten() {
@@ -229,5 +245,71 @@ class BluetoothScreenTest {
         await("帧数: 1  帧大小: 16 字节")
         compose.onNodeWithContentDescription("图像帧 2x2").assertExists()
         assertEquals(android.graphics.Color.RED, viewModel.currentImage.value!!.getPixel(1, 1))
+    }
+
+    private fun BluetoothSocket.feed(text: String) = shadowOf(this).inputStreamFeeder.apply { write(text.toByteArray()); flush() }
+
+    @Test
+    fun waveformTakesEachSeparatorPausesClearsAndZooms() {
+        val socket = connectClassic()
+        button("波形").performClick()
+        socket.feed("100,200,150,80,999\r\n10;20;30;40\r\n5 6 7 8\r\n1.9\t2.5\t3\t4\r\n")
+        await("点数: 4")
+        compose.shows("CH1  当前 1  最小 1  最大 100  平均 29")
+        compose.shows("CH4  当前 4  最小 4  最大 80  平均 33")
+        compose.showsNot("CH5")
+
+        compose.onNodeWithContentDescription("\u6682\u505c").performClick()
+        socket.feed("7,7,7,7\r\n")
+        compose.waitForIdle()
+        Thread.sleep(200)
+        compose.shows("点数: 4")
+        compose.onNodeWithContentDescription("\u7ee7\u7eed").performClick()
+        socket.feed("9,9,9,9\r\n")
+        await("点数: 5")
+
+        compose.onNodeWithContentDescription("清除").performClick()
+        await("点数: 0")
+        compose.shows("Y: 0 ~ 100")
+        compose.onNodeWithContentDescription("放大").performClick()
+        compose.shows("Y: 10 ~ 90")
+        compose.onNodeWithContentDescription("缩小").performClick()
+        compose.onNodeWithContentDescription("缩小").performClick()
+        compose.shows("Y: -12 ~ 112")
+    }
+
+    /** Drags the joystick under the label [stick] up and to the right, then lets go. */
+    private fun drag(stick: String) {
+        val label = compose.onNodeWithText(stick).fetchSemanticsNode().boundsInRoot
+        val center = Offset(label.center.x, label.bottom + with(compose.density) { 74.dp.toPx() })
+        compose.onRoot().performTouchInput {
+            down(center)
+            moveTo(center + Offset(20f, -20f))
+            moveTo(center + Offset(60f, -60f))
+        }
+        // Held over a frame, so the moved position is composed before the release re-centres it.
+        compose.waitForIdle()
+        compose.onRoot().performTouchInput { up() }
+    }
+
+    @Test
+    fun controllerSendsPacketsOnlyWhileEnabled() {
+        val socket = connectClassic()
+        button("控制器").performClick()
+        drag("左")
+        socket.nothingWritten()
+
+        compose.onNode(isToggleable()).performClick()
+        drag("左")
+        // Up and to the right: both axes positive, the right stick at rest.
+        val text = socket.packets(1)
+        assertTrue(text[0], Regex("[1-9]\\d*,[1-9]\\d*,0,0\r\n").matches(text[0]))
+
+        button("HEX").performClick()
+        drag("右")
+        val hex = socket.packets(1).last()
+        val bytes = Regex("AA 55 (..) (..) (..) (..) 00 (..) 55 AA\r\n").matchEntire(hex)!!.groupValues.drop(1).map { it.toInt(16) }
+        assertTrue(hex, bytes[2] in 1..100 && bytes[3] in 1..100)
+        assertEquals(bytes.take(4).sum() and 0xFF, bytes[4])
     }
 }
