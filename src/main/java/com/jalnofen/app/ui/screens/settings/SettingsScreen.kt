@@ -153,39 +153,27 @@ private fun FeatureGuideSection() {
             icon = Icons.Outlined.Build,
             color = ModuleColors.tools,
             expanded = expandedFeature == "tools",
-            onClick = { expandedFeature = if (expandedFeature == "tools") null else "tools" }
-        ) {
-            Text("• 进制转换：二进制/八进制/十进制/十六进制", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 寄存器解码：定义/实时/双态解码模式", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 指令映射：简化指令到寄存器配置", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 便签：支持分类、标签、搜索、关联", color = textMuted, style = MaterialTheme.typography.bodySmall)
-        }
+            onClick = { expandedFeature = if (expandedFeature == "tools") null else "tools" },
+            content = ComposableSingletonsSettingsScreenKt3.`lambda-3`
+        )
 
         FeatureItem(
             title = "芯片速查",
             icon = Icons.Outlined.Memory,
             color = ModuleColors.datasheet,
             expanded = expandedFeature == "datasheet",
-            onClick = { expandedFeature = if (expandedFeature == "datasheet") null else "datasheet" }
-        ) {
-            Text("• AD转换器：ADC0838, AD7705, ADS1118, MAX6675", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• I2C初始化：AT24C02, SHT4x, MPU6050, PCF8574", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 显示技术：E-Ink, I2C OLED, RGBLCD", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 支持C代码模板和测试代码", color = textMuted, style = MaterialTheme.typography.bodySmall)
-        }
+            onClick = { expandedFeature = if (expandedFeature == "datasheet") null else "datasheet" },
+            content = ComposableSingletonsSettingsScreenKt4.`lambda-4`
+        )
 
         FeatureItem(
             title = "MQTT控制",
             icon = Icons.Outlined.Cloud,
             color = ModuleColors.mqtt,
             expanded = expandedFeature == "mqtt",
-            onClick = { expandedFeature = if (expandedFeature == "mqtt") null else "mqtt" }
-        ) {
-            Text("• 连接MQTT服务器", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 远程控制喵枪驱动板 (pulse/stop/status)", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 远程控制电刺激驱动板 (pulse/stop/status)", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• 实时状态监控和数据日志", color = textMuted, style = MaterialTheme.typography.bodySmall)
-        }
+            onClick = { expandedFeature = if (expandedFeature == "mqtt") null else "mqtt" },
+            content = ComposableSingletonsSettingsScreenKt5.`lambda-5`
+        )
     }
 }
 
@@ -209,17 +197,7 @@ private fun DataFormatSection() {
             expanded = expandedFormat == "waveform",
             onClick = { expandedFormat = if (expandedFormat == "waveform") null else "waveform" }
         ) {
-            CodeBlock(
-                title = "通用格式",
-                code = "通道:数据1,数据2,数据3,...",
-                example = "adc:024,027,150,300,450 或 adc:2.4,2.7,1.5,3.0,1.2"
-            )
-            Spacer(Modifier.height(12.dp))
-            CodeBlock(
-                title = "命令格式",
-                code = "命令:参数 或 命令",
-                example = "start:100 / sweep:50 / stop / clear"
-            )
+            with(CsvFormatItem) { Content() }
         }
 
         FormatItem(
@@ -227,19 +205,7 @@ private fun DataFormatSection() {
             expanded = expandedFormat == "controller_text",
             onClick = { expandedFormat = if (expandedFormat == "controller_text") null else "controller_text" }
         ) {
-            CodeBlock(
-                title = "大写亮度命令 (长按)",
-                code = "<模式><通道>B<D/U>F<FF>",
-                example = "RB0B0F10 → 亮度减F=16 | rb0b0f10 → 消息形式"
-            )
-            Spacer(Modifier.height(10.dp))
-            CodeBlock(
-                title = "小写模式命令 (轻触)",
-                code = "<模式><通道>m<数值>",
-                example = "rb0m/ rb0m30 → 显示亮度30"
-            )
-            Spacer(Modifier.height(10.dp))
-            Text("通道: 0=左侧, 1=右侧  |  模式: rb(红蓝), rw(红白)", color = textMuted, style = MaterialTheme.typography.bodySmall)
+            with(ParamFormatItem) { Content() }
         }
 
         FormatItem(
@@ -247,16 +213,7 @@ private fun DataFormatSection() {
             expanded = expandedFormat == "controller_hex",
             onClick = { expandedFormat = if (expandedFormat == "controller_hex") null else "controller_hex" }
         ) {
-            // These frame and example strings are only displayed. Nothing in this file parses or
-            // checks them.
-            CodeBlock(
-                title = "大写亮度,带CRC长帧 (长按)",
-                code = "FB FF 73 48 52 <mode> <ch> 57 14 F0 <dir> <lvl> <CRC>",
-                example = "FB FF 73 48 52 01 0B 57 14 F0 61 0A 85 → 亮度减"
-            )
-            Spacer(Modifier.height(10.dp))
-            Text("• flag: 0x73(大写)  0x6c(小写) | mode: 01=rbC, 03=rwC", color = textMuted, style = MaterialTheme.typography.bodySmall)
-            Text("• dir: 0x61=降, 0x62=升 | lvl: 量化值, CRC简单求和", color = textMuted, style = MaterialTheme.typography.bodySmall)
+            with(FrameFormatItem) { Content() }
         }
     }
 }
