@@ -69,15 +69,18 @@ sealed class Screen(
     companion object {
         /**
          * Only these five top-level destinations, in this order, form the bottom navigation list.
-         * Tool pages and ChipDetail are left out, so they never appear there.
+         * Tool pages and ChipDetail are left out, so they never appear there. Built on first use:
+         * an object reached first (Screen.Bluetooth.title) would otherwise still be null here.
          */
-        val bottomNavItems = listOf(
-            Bluetooth,
-            Tools,
-            Datasheet,
-            Mqtt,
-            Settings
-        )
+        val bottomNavItems by lazy {
+            listOf(
+                Bluetooth,
+                Tools,
+                Datasheet,
+                Mqtt,
+                Settings
+            )
+        }
     }
 
     /**

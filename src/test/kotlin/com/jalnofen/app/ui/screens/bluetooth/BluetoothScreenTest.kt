@@ -97,15 +97,15 @@ class BluetoothScreenTest {
         return ByteArray(sink.available()).also { sink.read(it) }
     }
 
-    /** Reads what the app writes until [count] CR LF ended packets have come. */
-    private fun BluetoothSocket.packets(count: Int): List<String> {
+    /** Reads what the app writes until a CR LF ended packet starting with [prefix] has come. */
+    private fun BluetoothSocket.packet(prefix: String): String {
         val sink = shadowOf(this).outputStreamSink
         val text = StringBuilder()
         compose.waitUntil(5000) {
             if (sink.available() > 0) text.append(String(ByteArray(sink.available()).also { sink.read(it) }))
-            text.split("\r\n").size > count
+            text.split("\r\n").dropLast(1).any { it.startsWith(prefix) }
         }
-        return text.split("\r\n").dropLast(1).map { it + "\r\n" }
+        return text.split("\r\n").dropLast(1).first { it.startsWith(prefix) } + "\r\n"
     }
 
     private fun BluetoothSocket.nothingWritten() {
@@ -302,12 +302,12 @@ class BluetoothScreenTest {
         compose.onNode(isToggleable()).performClick()
         drag("左")
         // Up and to the right: both axes positive, the right stick at rest.
-        val text = socket.packets(1)
-        assertTrue(text[0], Regex("[1-9]\\d*,[1-9]\\d*,0,0\r\n").matches(text[0]))
+        val text = socket.packet("")
+        assertTrue(text, Regex("[1-9]\\d*,[1-9]\\d*,0,0\r\n").matches(text))
 
         button("HEX").performClick()
         drag("右")
-        val hex = socket.packets(1).last()
+        val hex = socket.packet("AA 55")
         val bytes = Regex("AA 55 (..) (..) (..) (..) 00 (..) 55 AA\r\n").matchEntire(hex)!!.groupValues.drop(1).map { it.toInt(16) }
         assertTrue(hex, bytes[2] in 1..100 && bytes[3] in 1..100)
         assertEquals(bytes.take(4).sum() and 0xFF, bytes[4])
