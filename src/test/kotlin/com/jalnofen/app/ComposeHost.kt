@@ -3,10 +3,13 @@ package com.jalnofen.app
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertTrue
@@ -34,6 +37,14 @@ fun SemanticsNodeInteractionsProvider.type(label: String, text: String) {
 /** Asserts that some node shows exactly [text] (or contains it, with [substring]). */
 fun SemanticsNodeInteractionsProvider.shows(text: String, substring: Boolean = false) {
     assertTrue("no node shows \"$text\"", onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty())
+}
+
+/** The last clickable node with [text]: a clickable card around a button holds its text too. */
+fun SemanticsNodeInteractionsProvider.button(text: String) = onAllNodes(hasText(text) and hasClickAction()).onLast()
+
+/** Waits until [text] shows outside the text fields. */
+fun ComposeTestRule.await(text: String, substring: Boolean = false) = waitUntil(10_000) {
+    onAllNodes(hasText(text, substring) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
 }
 
 fun SemanticsNodeInteractionsProvider.showsNot(text: String, substring: Boolean = false) {

@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothSocket
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTouchInput
@@ -21,7 +20,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -32,6 +30,8 @@ import com.jalnofen.app.feature.bluetooth.BluetoothService
 import com.jalnofen.app.feature.bluetooth.BluetoothService_Factory
 import com.jalnofen.app.feature.bluetooth.BluetoothViewModel
 import com.jalnofen.app.feature.bluetooth.BluetoothViewModel_Factory
+import com.jalnofen.app.await
+import com.jalnofen.app.button
 import com.jalnofen.app.hostChain
 import com.jalnofen.app.hostRule
 import com.jalnofen.app.shows
@@ -77,16 +77,10 @@ class BluetoothScreenTest {
         compose.setContent { BluetoothScreen(viewModel) }
     }
 
-    private fun button(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onLast()
-
-    private fun await(text: String, substring: Boolean = false) = compose.waitUntil(5000) {
-        compose.onAllNodes(hasText(text, substring) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun connectClassic(): BluetoothSocket {
-        button("连接").performClick()
-        button("HC-05").performClick()
-        await("已连接: HC-05")
+        compose.button("连接").performClick()
+        compose.button("HC-05").performClick()
+        compose.await("已连接: HC-05")
         return hc05.createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID)
     }
 
@@ -116,21 +110,21 @@ class BluetoothScreenTest {
 
     private fun send(text: String) {
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(text)
-        button("发送").performClick()
+        compose.button("发送").performClick()
     }
 
     @Test
     fun listsPairedDevicesAndScanResults() {
-        button("连接").performClick()
+        compose.button("连接").performClick()
         compose.shows("HC-05")
         compose.shows("66:77:88:99:AA:BB")
-        button("扫描").performClick()
+        compose.button("扫描").performClick()
         val found = adapter.getRemoteDevice("12:34:56:78:9A:BC").also { shadowOf(it).setName("ESP32_BLE") }
         application.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND)
             .putExtra(BluetoothDevice.EXTRA_DEVICE, found)
             .putExtra(BluetoothDevice.EXTRA_RSSI, (-60).toShort()))
         shadowOf(Looper.getMainLooper()).idle()
-        await("ESP32_BLE")
+        compose.await("ESP32_BLE")
         compose.shows("-60 dBm · ESP32_BLE · CLASSIC")
         compose.shows("扫描中...")
     }
@@ -138,7 +132,7 @@ class BluetoothScreenTest {
     @Test
     fun reportsADisabledAdapter() {
         shadowOf(adapter).setEnabled(false)
-        button("连接").performClick()
+        compose.button("连接").performClick()
         compose.shows("蓝牙未开启，请先在系统设置中打开蓝牙")
         compose.showsNot("HC-05")
     }
@@ -146,9 +140,9 @@ class BluetoothScreenTest {
     @Test
     fun asksForMissingPermissions() {
         shadowOf(application).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        button("连接").performClick()
+        compose.button("连接").performClick()
         compose.shows("需要蓝牙权限才能查找和连接设备")
-        button("授予权限").performClick()
+        compose.button("授予权限").performClick()
         val request = shadowOf(compose.activity).lastRequestedPermission
         assertTrue(request.requestedPermissions.contains(Manifest.permission.BLUETOOTH_CONNECT))
     }
@@ -156,15 +150,15 @@ class BluetoothScreenTest {
     @Test
     fun connectsOverSppAndDisconnects() {
         connectClassic()
-        button("断开").performClick()
-        await("未连接")
+        compose.button("断开").performClick()
+        compose.await("未连接")
     }
 
     @Test
     fun connectsOverBleAndReceivesNotifications() {
-        button("连接").performClick()
-        button("BLE").performClick()
-        button("HM-10").performClick()
+        compose.button("连接").performClick()
+        compose.button("BLE").performClick()
+        compose.button("HM-10").performClick()
         compose.waitUntil(5000) { shadowOf(hm10).bluetoothGatts.isNotEmpty() }
         val gatt: BluetoothGatt = shadowOf(hm10).bluetoothGatts.single()
         val service = BluetoothGattService(BluetoothService.BLE_SERIAL_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
@@ -177,9 +171,9 @@ class BluetoothScreenTest {
         service.addCharacteristic(characteristic)
         shadowOf(gatt).addDiscoverableService(service)
         shadowOf(hm10).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
-        await("已连接: HM-10")
+        compose.await("已连接: HM-10")
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic, "TEMP=21\r\n".toByteArray())
-        await("← TEMP=21", substring = true)
+        compose.await("← TEMP=21", substring = true)
         send("hi")
         compose.waitUntil(5000) { shadowOf(gatt).latestWrittenBytes?.contentEquals("hi\r\n".toByteArray()) == true }
     }
@@ -189,13 +183,13 @@ class BluetoothScreenTest {
         val socket = connectClassic()
         send("hello")
         assertEquals("hello\r\n", String(socket.written(7)))
-        button("CR LF").performClick()
+        compose.button("CR LF").performClick()
         send("AT")
         assertEquals("AT", String(socket.written(2)))
-        button("HEX发送").performClick()
+        compose.button("HEX发送").performClick()
         send("0x41 42")
         assertArrayEquals(byteArrayOf(0x41, 0x42), socket.written(2))
-        await("→ AB", substring = true)
+        compose.await("→ AB", substring = true)
         send("4G")
         socket.nothingWritten()
         assertEquals(3, viewModel.messageHistory.value.size)
@@ -205,44 +199,44 @@ class BluetoothScreenTest {
     fun showsReceivedDataAsTextOrHexWithOrWithoutTime() {
         val socket = connectClassic()
         shadowOf(socket).inputStreamFeeder.apply { write("Hello\r\n".toByteArray()); flush() }
-        await("] ← Hello", substring = true)
-        button("时间戳").performClick()
-        await("← Hello")
-        button("HEX显示").performClick()
-        await("← 48 65 6C 6C 6F 0D 0A")
-        button("清空").performClick()
+        compose.await("] ← Hello", substring = true)
+        compose.button("时间戳").performClick()
+        compose.await("← Hello")
+        compose.button("HEX显示").performClick()
+        compose.await("← 48 65 6C 6C 6F 0D 0A")
+        compose.button("清空").performClick()
         compose.showsNot("← 48 65 6C 6C 6F 0D 0A")
     }
 
     @Test
     fun quickCommandsExecuteAddRemoveAndBaudRate() {
         val socket = connectClassic()
-        button("AT+VERSION").performClick()
+        compose.button("AT+VERSION").performClick()
         assertEquals("AT+VERSION\r\n", String(socket.written(12)))
-        button("编辑").performClick()
+        compose.button("编辑").performClick()
         compose.onNode(hasSetTextAction() and hasText("命令名称")).performTextReplacement("Reset")
         compose.onNode(hasSetTextAction() and hasText("命令内容")).performTextReplacement("AT+RESET")
-        button("添加命令").performClick()
-        button("Reset").performClick()
+        compose.button("添加命令").performClick()
+        compose.button("Reset").performClick()
         assertEquals("AT+RESET\r\n", String(socket.written(10)))
         compose.onNodeWithContentDescription("删除 AT+NAME").performClick()
         compose.showsNot("AT+NAME")
         compose.shows("AT+VERSION")
-        button("115200").performClick()
-        button("发送波特率命令").performClick()
+        compose.button("115200").performClick()
+        compose.button("发送波特率命令").performClick()
         assertEquals("AT+BAUD8", String(socket.written(8)))
     }
 
     @Test
     fun imageModeShowsAFrameAndCountsIt() {
         val socket = connectClassic()
-        button("图像模式").performClick()
+        compose.button("图像模式").performClick()
         compose.onNode(hasSetTextAction() and hasText("帧尾 (HEX)")).performTextReplacement("55 AA")
         compose.shows("帧数: 0  帧大小: 0 字节")
         val red = byteArrayOf(0x00, 0xF8.toByte())
         val frame = byteArrayOf(0xAA.toByte(), 0x55, 2, 0, 2, 0) + red + red + red + red + byteArrayOf(0x55, 0xAA.toByte())
         shadowOf(socket).inputStreamFeeder.apply { write(frame); flush() }
-        await("帧数: 1  帧大小: 16 字节")
+        compose.await("帧数: 1  帧大小: 16 字节")
         compose.onNodeWithContentDescription("图像帧 2x2").assertExists()
         assertEquals(android.graphics.Color.RED, viewModel.currentImage.value!!.getPixel(1, 1))
     }
@@ -252,9 +246,9 @@ class BluetoothScreenTest {
     @Test
     fun waveformTakesEachSeparatorPausesClearsAndZooms() {
         val socket = connectClassic()
-        button("波形").performClick()
+        compose.button("波形").performClick()
         socket.feed("100,200,150,80,999\r\n10;20;30;40\r\n5 6 7 8\r\n1.9\t2.5\t3\t4\r\n")
-        await("点数: 4")
+        compose.await("点数: 4")
         compose.shows("CH1  当前 1  最小 1  最大 100  平均 29")
         compose.shows("CH4  当前 4  最小 4  最大 80  平均 33")
         compose.showsNot("CH5")
@@ -266,10 +260,10 @@ class BluetoothScreenTest {
         compose.shows("点数: 4")
         compose.onNodeWithContentDescription("\u7ee7\u7eed").performClick()
         socket.feed("9,9,9,9\r\n")
-        await("点数: 5")
+        compose.await("点数: 5")
 
         compose.onNodeWithContentDescription("清除").performClick()
-        await("点数: 0")
+        compose.await("点数: 0")
         compose.shows("Y: 0 ~ 100")
         compose.onNodeWithContentDescription("放大").performClick()
         compose.shows("Y: 10 ~ 90")
@@ -295,7 +289,7 @@ class BluetoothScreenTest {
     @Test
     fun controllerSendsPacketsOnlyWhileEnabled() {
         val socket = connectClassic()
-        button("控制器").performClick()
+        compose.button("控制器").performClick()
         drag("左")
         socket.nothingWritten()
 
@@ -305,7 +299,7 @@ class BluetoothScreenTest {
         val text = socket.packet("")
         assertTrue(text, Regex("[1-9]\\d*,[1-9]\\d*,0,0\r\n").matches(text))
 
-        button("HEX").performClick()
+        compose.button("HEX").performClick()
         drag("右")
         val hex = socket.packet("AA 55")
         val bytes = Regex("AA 55 (..) (..) (..) (..) 00 (..) 55 AA\r\n").matchEntire(hex)!!.groupValues.drop(1).map { it.toInt(16) }

@@ -2,13 +2,11 @@ package com.jalnofen.app.ui.screens.mqtt
 
 import android.content.Context
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -16,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.jalnofen.app.feature.mqtt.MqttService_Factory
 import com.jalnofen.app.feature.mqtt.MqttViewModel_Factory
+import com.jalnofen.app.await
+import com.jalnofen.app.button
 import com.jalnofen.app.hostChain
 import com.jalnofen.app.hostRule
 import java.io.File
@@ -70,26 +70,18 @@ class MqttScreenTest {
 
     private fun freePort() = ServerSocket(0).use { it.localPort }
 
-    /** Waits until [text] shows outside the text fields. */
-    private fun await(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
-        shown(text, substring) > 0
-    }
-
     private fun shown(text: String, substring: Boolean = false) =
         compose.onAllNodes(hasText(text, substring) and !hasSetTextAction()).fetchSemanticsNodes().size
 
-    // The card around a button is clickable too and holds its title: the button is the last match.
-    private fun button(text: String) = compose.onAllNodes(hasText(text) and hasClickAction()).onLast()
-
     private fun connect(to: String = broker) {
         compose.onNode(hasSetTextAction() and hasText("tcp://", substring = true)).performTextReplacement(to)
-        button("连接").performClick()
+        compose.button("连接").performClick()
     }
 
     private fun subscribe(topic: String) {
         compose.onNode(hasSetTextAction() and hasAnyAncestor(hasText("订阅"))).performTextReplacement(topic)
-        button("订阅").performClick()
-        await(topic)
+        compose.button("订阅").performClick()
+        compose.await(topic)
     }
 
     private fun otherClient() = MqttClient(broker, "other-" + System.nanoTime(), MemoryPersistence()).apply { connect() }
@@ -97,29 +89,29 @@ class MqttScreenTest {
     @Test
     fun connectsToTheTypedBrokerAndDisconnects() {
         connect()
-        await("断开")
-        button("断开").performClick()
-        await("连接")
+        compose.await("断开")
+        compose.button("断开").performClick()
+        compose.await("连接")
         connect("tcp://127.0.0.1:" + freePort())
-        await("连接失败", substring = true)
+        compose.await("连接失败", substring = true)
     }
 
     @Test
     fun showsMessagesOfSubscribedTopicsUntilUnsubscribed() {
         connect()
-        await("断开")
+        compose.await("断开")
         subscribe("sensors/a")
         subscribe("sensors/b")
         val other = otherClient()
         other.publish("sensors/a", MqttMessage("21.5".toByteArray()))
         other.publish("sensors/b", MqttMessage("on".toByteArray()))
-        await("21.5")
-        await("on")
+        compose.await("21.5")
+        compose.await("on")
         compose.onNodeWithContentDescription("取消订阅 sensors/a").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("取消订阅 sensors/a").fetchSemanticsNodes().isEmpty() }
         other.publish("sensors/a", MqttMessage("22.0".toByteArray()))
         other.publish("sensors/b", MqttMessage("off".toByteArray()))
-        await("off")
+        compose.await("off")
         assertEquals(0, shown("22.0"))
         other.disconnect()
     }
@@ -127,16 +119,16 @@ class MqttScreenTest {
     @Test
     fun publishesWithQosAndRetainedFlag() {
         connect()
-        await("断开")
+        compose.await("断开")
         compose.onAllNodesWithText("QoS 2")[0].performClick()
         subscribe("echo/x")
         compose.onNode(hasSetTextAction() and hasText("发布主题")).performTextReplacement("echo/x")
         compose.onNode(hasSetTextAction() and hasText("消息内容")).performTextReplacement("hello")
         compose.onAllNodesWithText("QoS 2")[1].performClick()
         compose.onNodeWithText("保留消息").performClick()
-        button("发布").performClick()
-        await("↑ 发送")
-        await("↓ 接收")
+        compose.button("发布").performClick()
+        compose.await("↑ 发送")
+        compose.await("↓ 接收")
         assertEquals(2, shown("hello"))
         // Both chips and both messages.
         assertEquals(4, shown("QoS 2", substring = true))
@@ -154,12 +146,12 @@ class MqttScreenTest {
     @Test
     fun clearsTheHistory() {
         connect()
-        await("断开")
+        compose.await("断开")
         subscribe("t")
         otherClient().apply { publish("t", MqttMessage("x".toByteArray())); disconnect() }
-        await("消息记录 (1)")
+        compose.await("消息记录 (1)")
         compose.onNodeWithText("清空").performClick()
-        await("消息记录 (0)")
+        compose.await("消息记录 (0)")
         assertEquals(0, shown("↓ 接收"))
     }
 }
