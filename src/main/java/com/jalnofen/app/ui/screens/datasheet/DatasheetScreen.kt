@@ -30,6 +30,7 @@ import com.jalnofen.app.feature.datasheet.SearchState
 import com.jalnofen.app.ui.components.CyberCard
 import com.jalnofen.app.ui.components.GlowingTextField
 import com.jalnofen.app.ui.components.NeonTextButton
+import com.jalnofen.app.ui.navigation.ModuleTitle
 import com.jalnofen.app.ui.navigation.Screen
 import com.jalnofen.app.ui.theme.ModuleColors
 import com.jalnofen.app.ui.theme.monoFontFamily
@@ -55,13 +56,7 @@ fun DatasheetScreen(onChipClick: (String) -> Unit, viewModel: DatasheetViewModel
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         item {
-            Text(
-                Screen.Datasheet.title,
-                modifier = Modifier.padding(top = 16.dp),
-                style = MaterialTheme.typography.headlineSmall,
-                fontWeight = FontWeight.Bold,
-                color = ModuleColors.datasheet
-            )
+            ModuleTitle(Screen.Datasheet, Modifier.padding(top = 16.dp))
         }
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {

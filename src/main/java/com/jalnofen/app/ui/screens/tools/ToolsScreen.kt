@@ -13,14 +13,13 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.jalnofen.app.ui.components.CyberCard
+import com.jalnofen.app.ui.navigation.ModuleTitle
 import com.jalnofen.app.ui.navigation.Screen
 import com.jalnofen.app.ui.theme.ModuleColors
 import com.jalnofen.app.ui.theme.textPrimary
@@ -62,12 +61,7 @@ fun ToolsScreen(
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(
-            Screen.Tools.title,
-            style = MaterialTheme.typography.headlineSmall,
-            fontWeight = FontWeight.Bold,
-            color = ModuleColors.tools
-        )
+        ModuleTitle(Screen.Tools)
         tools.forEach { (screen, onClick) ->
             CyberCard(modifier = Modifier.fillMaxWidth(), color = ModuleColors.tools, glowAlpha = 0.1f, onClick = onClick) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
