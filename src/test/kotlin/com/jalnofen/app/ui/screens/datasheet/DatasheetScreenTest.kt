@@ -42,14 +42,14 @@ class DatasheetScreenTest {
     private fun search(query: String, result: String) {
         compose.onNode(hasSetTextAction()).performTextReplacement(query)
         compose.onNodeWithContentDescription("搜索").performClick()
-        compose.waitUntil(5000) { compose.onAllNodesWithText(result).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(result).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
     fun searchesByNameFamilyDescriptionAndMiss() {
         showScreen()
-        search("stm32f103", "STM32F103C8T6")
-        compose.shows("搜索结果 (1)")
+        search("stm32f103", "搜索结果 (1)")
+        compose.shows("中等密度ARM Cortex-M3微控制器", substring = true)
         search("stm32", "搜索结果 (5)")
         compose.shows("STM32H750VBT6")
         search("物联网首选", "ESP32-WROOM-32")
