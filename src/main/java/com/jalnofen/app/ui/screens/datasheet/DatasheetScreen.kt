@@ -40,12 +40,14 @@ import com.jalnofen.app.ui.theme.neonRed
 import com.jalnofen.app.ui.theme.textMuted
 import com.jalnofen.app.ui.theme.textPrimary
 import com.jalnofen.app.ui.theme.textSecondary
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The datasheet tab: chip search, the local chip library and the online chip list. */
 @Composable
 fun DatasheetScreen(onChipClick: (String) -> Unit, viewModel: DatasheetViewModel = hiltViewModel()) {
-    val scope = rememberCoroutineScope()
+    // Searches resume from Dispatchers.IO; their results are written back on the main thread, where the list is measured.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val searchQuery = viewModel.searchQuery
     val query = searchQuery.value
     val localChips = remember(query) { ChipDataRepository.searchChips(query.trim()) }
