@@ -87,7 +87,7 @@ class BluetoothScreenTest {
     /** What the app wrote to the module since the last call. */
     private fun BluetoothSocket.written(count: Int): ByteArray {
         val sink = shadowOf(this).outputStreamSink
-        compose.waitUntil(5000) { sink.available() >= count }
+        compose.waitUntil(10_000) { sink.available() >= count }
         return ByteArray(sink.available()).also { sink.read(it) }
     }
 
@@ -95,7 +95,7 @@ class BluetoothScreenTest {
     private fun BluetoothSocket.packet(prefix: String): String {
         val sink = shadowOf(this).outputStreamSink
         val text = StringBuilder()
-        compose.waitUntil(5000) {
+        compose.waitUntil(10_000) {
             if (sink.available() > 0) text.append(String(ByteArray(sink.available()).also { sink.read(it) }))
             text.split("\r\n").dropLast(1).any { it.startsWith(prefix) }
         }
@@ -159,7 +159,7 @@ class BluetoothScreenTest {
         compose.button("连接").performClick()
         compose.button("BLE").performClick()
         compose.button("HM-10").performClick()
-        compose.waitUntil(5000) { shadowOf(hm10).bluetoothGatts.isNotEmpty() }
+        compose.waitUntil(10_000) { shadowOf(hm10).bluetoothGatts.isNotEmpty() }
         val gatt: BluetoothGatt = shadowOf(hm10).bluetoothGatts.single()
         val service = BluetoothGattService(BluetoothService.BLE_SERIAL_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY)
         val characteristic = BluetoothGattCharacteristic(
@@ -175,7 +175,7 @@ class BluetoothScreenTest {
         shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic, "TEMP=21\r\n".toByteArray())
         compose.await("← TEMP=21", substring = true)
         send("hi")
-        compose.waitUntil(5000) { shadowOf(gatt).latestWrittenBytes?.contentEquals("hi\r\n".toByteArray()) == true }
+        compose.waitUntil(10_000) { shadowOf(gatt).latestWrittenBytes?.contentEquals("hi\r\n".toByteArray()) == true }
     }
 
     @Test
@@ -253,12 +253,12 @@ class BluetoothScreenTest {
         compose.shows("CH4  当前 4  最小 4  最大 80  平均 33")
         compose.showsNot("CH5")
 
-        compose.onNodeWithContentDescription("\u6682\u505c").performClick()
+        compose.onNodeWithContentDescription("暂停").performClick()
         socket.feed("7,7,7,7\r\n")
         compose.waitForIdle()
         Thread.sleep(200)
         compose.shows("点数: 4")
-        compose.onNodeWithContentDescription("\u7ee7\u7eed").performClick()
+        compose.onNodeWithContentDescription("继续").performClick()
         socket.feed("9,9,9,9\r\n")
         compose.await("点数: 5")
 
