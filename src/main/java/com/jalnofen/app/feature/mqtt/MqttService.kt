@@ -5,6 +5,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,7 +19,7 @@ import org.eclipse.paho.client.mqttv3.IMqttActionListener
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.IMqttToken
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
-import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttMessage
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
@@ -48,17 +49,25 @@ class MqttService @Inject constructor(
     private val _receivedMessages = MutableSharedFlow<MqttMsg>()
     val receivedMessages: SharedFlow<MqttMsg> = _receivedMessages.asSharedFlow()
 
-    private val mqttCallback = object : MqttCallback {
+    private val mqttCallback = object : MqttCallbackExtended {
         override fun connectionLost(cause: Throwable?) {
             // Paho calls these methods on its own threads, so each update is relaunched into the
             // service scope.
             scope.launch {
                 _connectionState.value = MqttConnectionState.Error("连接丢失: ${cause?.message}")
+                // A clean session's subscriptions end with its connection.
+                if (currentConfig?.cleanSession == true) _subscribedTopics.value = emptySet()
             }
         }
 
+        // Paho's automatic reconnect reports here; the first connect reports through its listener.
+        override fun connectComplete(reconnect: Boolean, serverURI: String) {
+            if (reconnect) scope.launch { _connectionState.value = MqttConnectionState.Connected(serverURI) }
+        }
+
         override fun messageArrived(topic: String, message: MqttMessage) {
-            scope.launch {
+            // Started on Paho's callback thread, so messages queue for collectors in arrival order.
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
                 val mqttMsg = MqttMsg(
                     topic = topic,
                     payload = String(message.payload, Charsets.UTF_8),
@@ -77,17 +86,17 @@ class MqttService @Inject constructor(
      * 连接到 MQTT Broker
      */
     fun connect(config: MqttConfig = MqttConfig()) {
-        // disconnect() runs in its own coroutine, so this call returns before the old client has
-        // closed. Only the Connected state triggers it; Connecting and Error do not.
-        if (_connectionState.value is MqttConnectionState.Connected) {
-            disconnect()
-        }
+        // The old client, connected or left in Error by a lost connection or a failed subscribe or
+        // publish, is closed in the same coroutine, before the new client takes its place.
+        val oldClient = mqttClient
 
         currentConfig = config
         _connectionState.value = MqttConnectionState.Connecting
 
         scope.launch {
             try {
+                oldClient?.run { if (isConnected) disconnect(); close() }
+                _subscribedTopics.value = emptySet()
                 val persistence = MemoryPersistence()
                 // MemoryPersistence keeps in-flight QoS 1 and 2 state only in memory, so it is
                 // lost with the process.
@@ -223,7 +232,7 @@ class MqttService @Inject constructor(
 
                 mqttClient?.publish(topic, message, null, object : IMqttActionListener {
                     override fun onSuccess(asyncActionToken: IMqttToken?) {
-                        scope.launch {
+                        scope.launch(start = CoroutineStart.UNDISPATCHED) {
                             // The sent message is echoed to collectors only after the client
                             // reports success, and it carries the original string, not the
                             // re-decoded bytes.

@@ -49,6 +49,14 @@ class MqttScreenTest {
 
     @Before
     fun startBroker() {
+        startMosquitto()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val viewModel = MqttViewModel_Factory.create(MqttService_Factory.create(Provider { context })).get()
+        compose.setContent { MqttScreen(viewModel) }
+        compose.onNodeWithText("设置").performClick()
+    }
+
+    private fun startMosquitto() {
         mosquitto = ProcessBuilder("mosquitto", "-p", port.toString()).redirectErrorStream(true)
             .redirectOutput(File.createTempFile("mosquitto", ".log")).start()
         val deadline = System.currentTimeMillis() + 5000
@@ -56,10 +64,6 @@ class MqttScreenTest {
             check(System.currentTimeMillis() < deadline) { "mosquitto did not start" }
             Thread.sleep(50)
         }
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val viewModel = MqttViewModel_Factory.create(MqttService_Factory.create(Provider { context })).get()
-        compose.setContent { MqttScreen(viewModel) }
-        compose.onNodeWithText("设置").performClick()
     }
 
     @After
@@ -94,6 +98,36 @@ class MqttScreenTest {
         compose.await("连接")
         connect("tcp://127.0.0.1:" + freePort())
         compose.await("连接失败", substring = true)
+    }
+
+    @Test
+    fun automaticReconnectShowsConnectedAgainWithoutTheLostSubscriptions() {
+        connect()
+        compose.await("断开")
+        subscribe("t")
+        stopBroker()
+        compose.await("连接丢失", substring = true)
+        startMosquitto()
+        compose.await("断开")
+        assertEquals(0, compose.onAllNodesWithContentDescription("取消订阅 t").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun connectingAfterAnErrorClosesTheOldClient() {
+        connect()
+        compose.await("断开")
+        subscribe("t")
+        // An invalid filter fails the subscription: Error, with the old client still connected.
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(hasText("订阅"))).performTextReplacement("a/#/b")
+        compose.button("订阅").performClick()
+        compose.await("订阅异常", substring = true)
+        compose.onNode(hasSetTextAction() and hasText("DeviceClient_", substring = true)).performTextReplacement("second")
+        connect()
+        compose.await("断开")
+        subscribe("u")
+        otherClient().apply { publish("t", MqttMessage("x".toByteArray())); publish("u", MqttMessage("y".toByteArray())); disconnect() }
+        compose.await("y")
+        assertEquals(0, shown("x"))
     }
 
     @Test
