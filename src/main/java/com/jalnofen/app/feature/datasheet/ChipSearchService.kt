@@ -428,13 +428,13 @@ class ChipSearchService @Inject constructor(
             .filter {
                 // Matching is by substring, not equality, so a short query returns a family. For
                 // example, "stm32" matches all five STM32 entries and "esp32" matches esp32,
-                // esp32s3 and esp32c3. Only the key and the name are compared in the stripped
-                // form. Manufacturer and description are only lowercased, which lets a Chinese
-                // term such as "蓝牙" match entries through their descriptions.
+                // esp32s3 and esp32c3. Name, manufacturer and description are compared in the
+                // same stripped form, so "Silicon Labs" or "Cortex-M3" typed as shown still match,
+                // and a Chinese term such as "蓝牙" matches entries through their descriptions.
                 it.key.contains(normalizedQuery) ||
                 it.value.name.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery) ||
-                it.value.manufacturer.lowercase().contains(normalizedQuery) ||
-                it.value.description.lowercase().contains(normalizedQuery)
+                it.value.manufacturer.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery) ||
+                it.value.description.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery)
             }
             .map { it.value }
 
