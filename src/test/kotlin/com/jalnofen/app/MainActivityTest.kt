@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.jalnofen.app.ui.components.ControllerPacket
+import com.jalnofen.app.ui.components.JoystickPosition
 import com.jalnofen.app.ui.navigation.Screen
 import org.junit.Rule
 import org.junit.Test
@@ -77,5 +79,8 @@ class MainActivityTest {
         compose.showsNot("• 支持分隔符：逗号、分号、空格、Tab")
         compose.onNodeWithText("波形数据格式").performClick()
         compose.shows("• 支持分隔符：逗号、分号、空格、Tab")
+        // The HEX example is the frame the controller sends for the same stick values.
+        compose.onNodeWithText("遥控器-HEX格式").performClick()
+        compose.shows(ControllerPacket(JoystickPosition(50, 30), JoystickPosition(-20, 10)).toHexDisplayString(), substring = true)
     }
 }

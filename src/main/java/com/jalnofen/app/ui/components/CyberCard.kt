@@ -11,7 +11,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.BlendMode
@@ -47,8 +47,10 @@ fun CyberCard(
     // A null onClick becomes an empty lambda, so this always uses the clickable Card overload
     // rather than the non-clickable one.
     Card(
-        // Inner glow gradient drawn behind the card
-        modifier = modifier.drawBehind {
+        // Inner glow gradient drawn over the card's opaque container, screened so the content
+        // stays readable
+        modifier = modifier.drawWithContent {
+            drawContent()
             // Stops are evenly spaced, so with the default glowAlpha 0.3 the tint is 0.3 at the
             // center, 0.15 halfway out and zero at the edge. The radius is the longer side, so on
             // a 200x100 card it is 200.

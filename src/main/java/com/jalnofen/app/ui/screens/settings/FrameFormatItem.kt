@@ -20,7 +20,7 @@ object FrameFormatItem {
         CodeBlock(
             title = "格式",
             code = "AA 55 LX LY RX RY BTN CHK 55 AA\\r\\n",
-            example = "AA 55 32 1E EC 0A 00 50 55 AA\\r\\n"
+            example = "AA 55 32 1E EC 0A 00 46 55 AA\\r\\n"
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(

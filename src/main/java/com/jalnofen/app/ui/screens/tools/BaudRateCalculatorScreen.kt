@@ -53,6 +53,7 @@ import com.jalnofen.app.ui.theme.neonRed
 import com.jalnofen.app.ui.theme.textMuted
 import com.jalnofen.app.ui.theme.textPrimary
 import com.jalnofen.app.ui.theme.textSecondary
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.collections.listOf
 
@@ -298,10 +299,10 @@ private data class BaudResults(
  */
 private fun calculateBaudRate(clockFreqMHz: String, targetBaud: String, oversample: String): BaudResults {
     return try {
-        // The clock field lets through digits and dots, so text such as "7.2.1" or an empty field
-        // ends here with the clock error message.
-        val freq = clockFreqMHz.toDoubleOrNull() ?: return BaudResults(error = "请输入有效的时钟频率")
-        val baud = targetBaud.toLongOrNull() ?: return BaudResults(error = "请输入有效的波特率")
+        // The clock field lets through digits and dots, so text such as "7.2.1", an empty field or
+        // zero ends here with the clock error message.
+        val freq = clockFreqMHz.toDoubleOrNull()?.takeIf { it > 0 } ?: return BaudResults(error = "请输入有效的时钟频率")
+        val baud = targetBaud.toLongOrNull()?.takeIf { it > 0 } ?: return BaudResults(error = "请输入有效的波特率")
         // Only the chips set this, to "16" or "8". Text that does not parse falls back to 16.
         val os = oversample.toIntOrNull() ?: 16
 
@@ -312,6 +313,8 @@ private fun calculateBaudRate(clockFreqMHz: String, targetBaud: String, oversamp
         // The integer part is truncated, not rounded. A divider of 468.75 (72 MHz at 9600, OVER16)
         // gives mantissa 468.
         val mantissa = divider.toLong()
+        // DIV_Mantissa is a 12-bit field of the 16-bit BRR.
+        if (mantissa > 0xFFF) return BaudResults(error = "分频值超出BRR范围 (DIV_Mantissa > 4095)")
         // Any oversampling value other than 16 uses eighths for the fraction.
         val fractionBits = if (os == 16) 16 else 8
         // The fraction is also truncated, then clamped to 0..fractionBits-1, so it stays within
@@ -335,7 +338,8 @@ private fun calculateBaudRate(clockFreqMHz: String, targetBaud: String, oversamp
             mantissa = "$mantissa",
             fraction = "$fraction",
             actualBaud = "%.0f bps".format(actualBaud),
-            errorPercent = "%+.2f%%".format(error)
+            // Locale.ROOT keeps the decimal point, so the colour bands can parse the text back.
+            errorPercent = "%+.2f%%".format(Locale.ROOT, error)
         )
     } catch (e: Exception) {
         // Any exception during the calculation becomes a readable error, so neither the result

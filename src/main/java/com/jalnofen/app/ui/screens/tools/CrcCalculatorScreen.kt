@@ -281,8 +281,10 @@ private fun calculateCrc(input: String, mode: String, crcType: CrcType): CrcResu
 
     return try {
         val bytes = when (mode) {
-            "hex" -> input.replace(" ", "").replace(",", "")
-                .chunked(2)
+            // Each space- or comma-separated group is read on its own: one digit is one byte, and a
+            // longer group needs whole byte pairs.
+            "hex" -> input.split(' ', ',').filter { it.isNotEmpty() }
+                .flatMap { require(it.length == 1 || it.length % 2 == 0) { "十六进制位数为奇数: $it" }; it.chunked(2) }
                 .map { it.toInt(16).toByte() }
                 .toByteArray()
             else -> input.toByteArray(Charsets.UTF_8)
@@ -318,8 +320,8 @@ private fun calculateCrc(input: String, mode: String, crcType: CrcType): CrcResu
         // full width, for example "00000101" for an 8-bit value of 5.
         CrcResult("0x$hexValue", hexSwapped, crc.toString(), crc.toString(2).padStart(crcType.width, '0'), fullFrame, null)
     } catch (e: Exception) {
-        // Bad hex digits raise NumberFormatException. They are reported as text here, so
-        // composition never sees the exception.
+        // Bad hex digits raise NumberFormatException, and an odd group IllegalArgumentException.
+        // They are reported as text here, so composition never sees the exception.
         CrcResult(error = "计算错误: ${e.message}")
     }
 }

@@ -284,7 +284,7 @@ private fun BitBreakdown(results: Ieee754Results, precision: String) {
                     style = MaterialTheme.typography.bodySmall)
             }
             Spacer(modifier = Modifier.width(8.dp))
-            Text("尾数 (M): 1.${results.mantissaBits.trimStart('0').take(6)}...",
+            Text("尾数 (M): 1.${results.mantissaBits.take(6)}...",
                 color = textSecondary, style = MaterialTheme.typography.bodySmall)
         }
 

@@ -356,17 +356,17 @@ private fun CircuitDiagram() {
             
             // 电阻锯齿 (Zigzag)
             val resStartX = 90f
-            val segmentWidth = 12f
+            val segmentWidth = 10f
             val zigzagHeight = 10f
             
-            // These are six 12 px segments starting at 90 px, ending at x = 162. Even and odd
-            // segments swap top and bottom, so each starts at the y where the previous one ended
-            // and the zigzag stays continuous.
+            // These are six 10 px segments from 90 px to 150 px, where the wires meet them. Even and
+            // odd segments swap top and bottom, so each starts at the y where the previous one
+            // ended; the first starts and the last ends on the centre line.
             for (i in 0 until 6) {
                 val x1 = resStartX + i * segmentWidth
                 val x2 = x1 + segmentWidth
-                val y1 = if (i % 2 == 0) centerY - zigzagHeight else centerY + zigzagHeight
-                val y2 = if (i % 2 == 0) centerY + zigzagHeight else centerY - zigzagHeight
+                val y1 = if (i == 0) centerY else if (i % 2 == 0) centerY - zigzagHeight else centerY + zigzagHeight
+                val y2 = if (i == 5) centerY else if (i % 2 == 0) centerY + zigzagHeight else centerY - zigzagHeight
                 drawLine(neonCyan, Offset(x1, y1), Offset(x2, y2), lineWidth)
             }
             
@@ -611,8 +611,8 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
             // The axis runs to the full width, while the curve ends at size.width − padding.
             drawLine(textMuted, Offset(padding, height), Offset(size.width, height), 1.dp.toPx())
             
-            // 绘制-3dB线
-            val dbLine = height * 0.3f
+            // 绘制-3dB线 (3/40 of the 0..-40 dB scale)
+            val dbLine = height * 3f / 40f
             drawLine(
                 neonRed.copy(alpha = 0.5f), 
                 Offset(padding, dbLine), 
@@ -677,6 +677,7 @@ private fun FrequencyResponseCurve(cutoffFreq: Double) {
             Text("fc", style = MaterialTheme.typography.labelSmall, color = neonCyan)
             Text("10fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
             Text("100fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
+            Text("1000fc", style = MaterialTheme.typography.labelSmall, color = textMuted)
         }
     }
 }
@@ -731,10 +732,10 @@ private fun calculateFreqFromRc(resistanceKOhm: String, capacitanceNF: String): 
     // return their own message instead of reaching the catch.
     return try {
         // The text fields let only digits and dots through, so negatives cannot be typed. An empty
-        // string or one like "1.2.3" still fails to parse and returns an error here.
-        val rKOhm = resistanceKOhm.toDoubleOrNull()
+        // string, zero or one like "1.2.3" returns an error here.
+        val rKOhm = resistanceKOhm.toDoubleOrNull()?.takeIf { it > 0 }
             ?: return RcFilterResults(error = "请输入有效的电阻值")
-        val cNF = capacitanceNF.toDoubleOrNull()
+        val cNF = capacitanceNF.toDoubleOrNull()?.takeIf { it > 0 }
             ?: return RcFilterResults(error = "请输入有效的电容值")
         
         // 转换为基本单位 (Ω, F)
@@ -750,8 +751,6 @@ private fun calculateFreqFromRc(resistanceKOhm: String, capacitanceNF: String): 
         // 计算截止频率 fc = 1 / (2πRC)
         val fc = 1.0 / (2.0 * Math.PI * tau)
         
-        // A zero R or C makes tau 0 and fc positive infinity. Double division does not throw, so
-        // this result is built normally and the catch never sees it.
         RcFilterResults(
             cutoffFreq = formatFrequency(fc),
             cutoffFreqHz = fc,
@@ -768,10 +767,10 @@ private fun calculateFreqFromRc(resistanceKOhm: String, capacitanceNF: String): 
  */
 private fun calculateRcFromFreq(targetFreqHz: String, fixedRKOhm: String): RcFilterResults {
     return try {
-        val fcHz = targetFreqHz.toDoubleOrNull()
+        val fcHz = targetFreqHz.toDoubleOrNull()?.takeIf { it > 0 }
             ?: return RcFilterResults(error = "请输入有效的频率")
-        // An empty fixed R is rejected like any other unparsable value.
-        val rKOhm = fixedRKOhm.toDoubleOrNull()
+        // An empty or zero fixed R is rejected like any other unparsable value.
+        val rKOhm = fixedRKOhm.toDoubleOrNull()?.takeIf { it > 0 }
             ?: return RcFilterResults(error = "请输入有效的电阻值")
         
         // 转换为基本单位 (Ω)
@@ -785,8 +784,7 @@ private fun calculateRcFromFreq(targetFreqHz: String, fixedRKOhm: String): RcFil
         
         // Here tau = R·C = 1/(2π·fc) whatever the non-zero R is. The defaults fc = 1000 Hz and R =
         // 10 kΩ give C = 1 / (2π × 1000 × 10000) ≈ 1.5915e-8 F, shown as "15.915 nF", and tau ≈
-        // 159.155 μs. A zero frequency or R gives an infinite C, and a zero R also makes tau NaN,
-        // since 0 × ∞ is NaN.
+        // 159.155 μs.
         RcFilterResults(
             cutoffFreq = formatFrequency(fcHz),
             cutoffFreqHz = fcHz,

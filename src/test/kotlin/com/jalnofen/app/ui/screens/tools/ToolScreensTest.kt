@@ -202,6 +202,8 @@ class ToolScreensTest {
         compose.setContent { Ieee754ConverterScreen(onBack = {}) }
         field(0).performTextReplacement("1.5")
         compose.shows("0x3FC00000")
+        field(0).performTextReplacement("1.25")
+        compose.shows("尾数 (M): 1.010000...")
         compose.onNodeWithText("双精度 64位").performClick()
         field(0).performTextReplacement("1.5")
         compose.shows("0x3FF8000000000000")
