@@ -48,7 +48,7 @@ fun ChipDetailScreen(chipId: String, onBack: () -> Unit) {
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
             title = { Text(chip?.name ?: "芯片详情", color = ModuleColors.datasheet) },
-            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsChipDetailScreenKt.lambda_1) },
+            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsChipDetailScreenKt.backIcon) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = darkBackground)
         )
         if (chip == null) {
@@ -62,7 +62,7 @@ fun ChipDetailScreen(chipId: String, onBack: () -> Unit) {
             item {
                 Text(chip.fullName, color = textPrimary, style = MaterialTheme.typography.titleLarge)
                 Text(chip.manufacturer, color = textSecondary)
-                AssistChip(onClick = {}, label = { Text(chip.family) }, leadingIcon = ComposableSingletonsChipDetailScreenKt.lambda_4)
+                AssistChip(onClick = {}, label = { Text(chip.family) }, leadingIcon = ComposableSingletonsChipDetailScreenKt.chipIcon)
                 Text(chip.description, color = textSecondary, style = MaterialTheme.typography.bodySmall)
             }
             item {
@@ -79,9 +79,9 @@ fun ChipDetailScreen(chipId: String, onBack: () -> Unit) {
                     }
                 }
             }
-            item(content = ComposableSingletonsChipDetailScreenKt.lambda_2)
+            item(content = ComposableSingletonsChipDetailScreenKt.pinDetailsTitle)
             items(chip.pins.size) { index -> PinRow(chip.pins[index]) }
-            item(content = ComposableSingletonsChipDetailScreenKt.lambda_3)
+            item(content = ComposableSingletonsChipDetailScreenKt.sectionSpacer)
             item {
                 CyberCardStatic(color = neonGreen) {
                     Text("◈ 外设", color = neonGreen, style = MaterialTheme.typography.titleMedium)

@@ -26,7 +26,7 @@ object ComposableSingletonsChipDetailScreenKt {
      * Back arrow icon.
      */
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = "返回",
@@ -39,7 +39,7 @@ object ComposableSingletonsChipDetailScreenKt {
      * Pin details section title.
      */
     @JvmField
-    val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    val pinDetailsTitle: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "◈ 引脚详情 (点击展开)",
             color = neonCyan,
@@ -51,7 +51,7 @@ object ComposableSingletonsChipDetailScreenKt {
      * Vertical spacer item.
      */
     @JvmField
-    val lambda_3: @Composable LazyItemScope.() -> Unit = {
+    val sectionSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(16.dp))
     }
 
@@ -59,7 +59,7 @@ object ComposableSingletonsChipDetailScreenKt {
      * Small chip icon.
      */
     @JvmField
-    val lambda_4: @Composable () -> Unit = {
+    val chipIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Memory, contentDescription = null, modifier = Modifier.size(16.dp))
     }
 }

@@ -26,7 +26,7 @@ object ComposableSingletonsDatasheetScreenKt {
      * Search icon.
      */
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Search,
             contentDescription = "搜索",
@@ -38,7 +38,7 @@ object ComposableSingletonsDatasheetScreenKt {
      * Spacer followed by the online chips section title.
      */
     @JvmField
-    val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    val onlineChipsHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(8.dp))
         Text(text = "更多芯片 (在线)", color = textMuted, style = MaterialTheme.typography.titleSmall)
     }
@@ -47,7 +47,7 @@ object ComposableSingletonsDatasheetScreenKt {
      * Icon for opening a datasheet.
      */
     @JvmField
-    val lambda_3: @Composable () -> Unit = {
+    val openDatasheetIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.OpenInNew, contentDescription = "打开数据手册", tint = neonMagenta)
     }
 }

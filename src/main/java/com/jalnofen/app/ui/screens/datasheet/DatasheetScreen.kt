@@ -64,7 +64,7 @@ fun DatasheetScreen(onChipClick: (String) -> Unit, viewModel: DatasheetViewModel
             Row(verticalAlignment = Alignment.CenterVertically) {
                 GlowingTextField(query, viewModel::updateSearchQuery, Modifier.weight(1f),
                     placeholder = "输入芯片型号，如 STM32", glowColor = ModuleColors.datasheet)
-                IconButton(onClick = { scope.launch { runSearchChip(viewModel) } }, content = ComposableSingletonsDatasheetScreenKt.lambda_1)
+                IconButton(onClick = { scope.launch { runSearchChip(viewModel) } }, content = ComposableSingletonsDatasheetScreenKt.searchIcon)
                 IconButton(onClick = viewModel::openExternalSearch) { LanguageIcon(searchQuery) }
                 IconButton(onClick = viewModel::openLcscSearch) { ShoppingCartIcon(searchQuery) }
             }
@@ -81,13 +81,13 @@ fun DatasheetScreen(onChipClick: (String) -> Unit, viewModel: DatasheetViewModel
             is SearchState.Error -> item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(state.message, color = neonRed, modifier = Modifier.weight(1f))
-                    NeonTextButton("重试", { scope.launch { runSearchChipAgain(viewModel) } })
+                    NeonTextButton("重试", { scope.launch { runSearchChip(viewModel) } })
                 }
             }
             is SearchState.Success -> {
                 val results = state.results
                 item { Text("搜索结果 (${results.size})", color = textSecondary) }
-                items(results.size, contentType = ItemContentTypeAt(NullItemKey, results)) { index ->
+                items(results.size, contentType = ItemContentTypeAt(NullContentType, results)) { index ->
                     SearchResultItem(index, results, viewModel, searchQuery)
                 }
             }
@@ -98,8 +98,8 @@ fun DatasheetScreen(onChipClick: (String) -> Unit, viewModel: DatasheetViewModel
             val chip = localChips[index]
             LocalChipCard(chip, remember(onChipClick, chip) { ChipSelectAction(onChipClick, chip) })
         }
-        item(content = ComposableSingletonsDatasheetScreenKt.lambda_2)
-        items(onlineChips.size, contentType = ItemContentTypeAt2(NullItemKey2, onlineChips)) { index ->
+        item(content = ComposableSingletonsDatasheetScreenKt.onlineChipsHeader)
+        items(onlineChips.size, contentType = ItemContentTypeAt(NullContentType, onlineChips)) { index ->
             val chip = onlineChips[index]
             NeonTextButton(chip.name + "  " + chip.manufacturer, OnlineChipSelectAction(viewModel, chip), color = textPrimary)
         }
@@ -125,7 +125,7 @@ internal fun SearchResultCard(chip: OnlineChipInfo, query: String, onExternalSea
                 Text(chip.manufacturer, color = textMuted, style = MaterialTheme.typography.labelSmall)
             }
             chip.datasheetUrl?.let { url ->
-                IconButton(onClick = { uriHandler.openUri(url) }, content = ComposableSingletonsDatasheetScreenKt.lambda_3)
+                IconButton(onClick = { uriHandler.openUri(url) }, content = ComposableSingletonsDatasheetScreenKt.openDatasheetIcon)
             }
         }
         Text(chip.description, color = textSecondary, style = MaterialTheme.typography.bodySmall)
