@@ -154,7 +154,7 @@ private fun FeatureGuideSection() {
             color = ModuleColors.tools,
             expanded = expandedFeature == "tools",
             onClick = { expandedFeature = if (expandedFeature == "tools") null else "tools" },
-            content = ComposableSingletonsSettingsScreenKt3.`lambda-3`
+            content = ComposableSingletonsSettingsScreenKt.toolFeatures
         )
 
         FeatureItem(
@@ -163,7 +163,7 @@ private fun FeatureGuideSection() {
             color = ModuleColors.datasheet,
             expanded = expandedFeature == "datasheet",
             onClick = { expandedFeature = if (expandedFeature == "datasheet") null else "datasheet" },
-            content = ComposableSingletonsSettingsScreenKt4.`lambda-4`
+            content = ComposableSingletonsSettingsScreenKt.datasheetFeatures
         )
 
         FeatureItem(
@@ -172,7 +172,7 @@ private fun FeatureGuideSection() {
             color = ModuleColors.mqtt,
             expanded = expandedFeature == "mqtt",
             onClick = { expandedFeature = if (expandedFeature == "mqtt") null else "mqtt" },
-            content = ComposableSingletonsSettingsScreenKt5.`lambda-5`
+            content = ComposableSingletonsSettingsScreenKt.mqttFeatures
         )
     }
 }
