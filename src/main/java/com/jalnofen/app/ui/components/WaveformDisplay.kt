@@ -113,7 +113,7 @@ fun WaveformDisplay(
 }
 
 /**
- * Draws [WaveformDisplay] with an explicit composer: the body that WaveformDisplayKtExternalSyntheticLambda8
+ * Draws [WaveformDisplay] with an explicit composer: the body that WaveformDisplayContent
  * re-invokes. The grid colour comes as a packed Color value.
  */
 @Suppress("UNCHECKED_CAST")

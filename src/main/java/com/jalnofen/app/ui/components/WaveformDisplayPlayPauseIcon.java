@@ -22,32 +22,31 @@ final class WaveformDisplayPlayPauseIcon implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        invoke((Composer) obj, ((Number) obj2).intValue());
+    public Object invoke(Object composer, Object changed) {
+        invoke((Composer) composer, ((Number) changed).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(Composer composer, int i) {
-        // Skip only when no input changed ((i & 3) == 2) and the composer allows skipping.
+    public final void invoke(Composer composer, int changed) {
+        // Skip only when no input changed ((changed & 3) == 2) and the composer allows skipping.
         // skipToGroupEnd then keeps the previously emitted icon.
-        if ((i & 3) == 2 && composer.getSkipping()) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             // The traceEventStart and traceEventEnd calls must stay paired. Both sit behind the
             // same isTraceInProgress check.
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-285522360, i, -1,
+                ComposerKt.traceEventStart(-285522360, changed, -1,
                         "com.jalnofen.app.ui.components.WaveformDisplay.<anonymous>.<anonymous>.<anonymous>.<anonymous> (WaveformDisplay.kt:121)");
             }
             // The icon shows the action available: play while paused, pause while running.
             ImageVector icon = this.isPaused ? PlayArrowKt.getPlayArrow(Icons.INSTANCE.getDefault())
                     : PauseKt.getPause(Icons.INSTANCE.getDefault());
-            boolean paused = this.isPaused;
             // The description and tint follow isPaused too, so the tint is NeonGreen while paused
             // and TextMuted while running. The null modifier relies on default mask 4 (bit 2, the
             // third parameter).
-            WaveformDisplayKt.WaveformIcon(icon, paused ? "\u7ee7\u7eed" : "\u6682\u505c", null,
-                    paused ? ColorKt.getNeonGreen() : ColorKt.getTextMuted(), composer, 0, 4);
+            WaveformDisplayKt.WaveformIcon(icon, this.isPaused ? "\u7ee7\u7eed" : "\u6682\u505c", null,
+                    this.isPaused ? ColorKt.getNeonGreen() : ColorKt.getTextMuted(), composer, 0, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

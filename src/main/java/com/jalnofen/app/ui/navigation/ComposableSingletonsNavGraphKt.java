@@ -25,20 +25,20 @@ public final class ComposableSingletonsNavGraphKt {
      * 1292597535 is this lambda's key for the Compose runtime. The same number is passed to
      * traceEventStart below, so keep the two equal if either changes.
      */
-    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> lambda_1 = (Function4) ComposableLambdaKt.composableLambdaInstance(1292597535, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
+    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> bluetoothDestination = (Function4) ComposableLambdaKt.composableLambdaInstance(1292597535, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
         @Override
-        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer num) {
-            invoke(animatedContentScope, navBackStackEntry, composer, num.intValue());
+        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer changed) {
+            invoke(animatedContentScope, navBackStackEntry, composer, changed.intValue());
             return Unit.INSTANCE;
         }
 
-        public final void invoke(AnimatedContentScope composable, NavBackStackEntry it, Composer composer, int i) {
+        public final void invoke(AnimatedContentScope scope, NavBackStackEntry backStackEntry, Composer composer, int changed) {
             // Fails immediately with a Kotlin null-parameter exception if the navigation host
             // hands over a null scope or back-stack entry.
-            Intrinsics.checkNotNullParameter(composable, "$this$composable");
-            Intrinsics.checkNotNullParameter(it, "it");
+            Intrinsics.checkNotNullParameter(scope, "$this$composable");
+            Intrinsics.checkNotNullParameter(backStackEntry, "it");
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1292597535, i, -1,
+                ComposerKt.traceEventStart(1292597535, changed, -1,
                         "com.jalnofen.app.ui.navigation.ComposableSingletons$NavGraphKt.lambda-1.<anonymous> (NavGraph.kt:62)");
             }
             // The null first argument plus default mask 1 makes BluetoothScreen use its own
@@ -50,18 +50,18 @@ public final class ComposableSingletonsNavGraphKt {
         }
     });
 
-    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> lambda_2 = (Function4) ComposableLambdaKt.composableLambdaInstance(1611497616, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
+    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> mqttDestination = (Function4) ComposableLambdaKt.composableLambdaInstance(1611497616, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
         @Override
-        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer num) {
-            invoke(animatedContentScope, navBackStackEntry, composer, num.intValue());
+        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer changed) {
+            invoke(animatedContentScope, navBackStackEntry, composer, changed.intValue());
             return Unit.INSTANCE;
         }
 
-        public final void invoke(AnimatedContentScope composable, NavBackStackEntry it, Composer composer, int i) {
-            Intrinsics.checkNotNullParameter(composable, "$this$composable");
-            Intrinsics.checkNotNullParameter(it, "it");
+        public final void invoke(AnimatedContentScope scope, NavBackStackEntry backStackEntry, Composer composer, int changed) {
+            Intrinsics.checkNotNullParameter(scope, "$this$composable");
+            Intrinsics.checkNotNullParameter(backStackEntry, "it");
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(1611497616, i, -1,
+                ComposerKt.traceEventStart(1611497616, changed, -1,
                         "com.jalnofen.app.ui.navigation.ComposableSingletons$NavGraphKt.lambda-2.<anonymous> (NavGraph.kt:216)");
             }
             // As above: null plus mask 1 gives MqttScreen its default first parameter.
@@ -72,18 +72,18 @@ public final class ComposableSingletonsNavGraphKt {
         }
     });
 
-    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> lambda_3 = (Function4) ComposableLambdaKt.composableLambdaInstance(-1192900975, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
+    public static Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> settingsDestination = (Function4) ComposableLambdaKt.composableLambdaInstance(-1192900975, false, new Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit>() {
         @Override
-        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer num) {
-            invoke(animatedContentScope, navBackStackEntry, composer, num.intValue());
+        public Unit invoke(AnimatedContentScope animatedContentScope, NavBackStackEntry navBackStackEntry, Composer composer, Integer changed) {
+            invoke(animatedContentScope, navBackStackEntry, composer, changed.intValue());
             return Unit.INSTANCE;
         }
 
-        public final void invoke(AnimatedContentScope composable, NavBackStackEntry it, Composer composer, int i) {
-            Intrinsics.checkNotNullParameter(composable, "$this$composable");
-            Intrinsics.checkNotNullParameter(it, "it");
+        public final void invoke(AnimatedContentScope scope, NavBackStackEntry backStackEntry, Composer composer, int changed) {
+            Intrinsics.checkNotNullParameter(scope, "$this$composable");
+            Intrinsics.checkNotNullParameter(backStackEntry, "it");
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1192900975, i, -1,
+                ComposerKt.traceEventStart(-1192900975, changed, -1,
                         "com.jalnofen.app.ui.navigation.ComposableSingletons$NavGraphKt.lambda-3.<anonymous> (NavGraph.kt:221)");
             }
             // SettingsScreen takes no defaultable parameter, so only the composer and a zero
@@ -98,15 +98,15 @@ public final class ComposableSingletonsNavGraphKt {
     /**
      * These accessors return the shared static instances, not copies.
      */
-    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getLambda_1$app_release() {
-        return lambda_1;
+    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getBluetoothDestination() {
+        return bluetoothDestination;
     }
 
-    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getLambda_2$app_release() {
-        return lambda_2;
+    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getMqttDestination() {
+        return mqttDestination;
     }
 
-    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getLambda_3$app_release() {
-        return lambda_3;
+    public final Function4<AnimatedContentScope, NavBackStackEntry, Composer, Integer, Unit> getSettingsDestination() {
+        return settingsDestination;
     }
 }
