@@ -9,17 +9,16 @@ import com.jalnofen.app.feature.bluetooth.BluetoothDeviceInfo
 // Renders one device card per list entry; clicking it reports the device.
 class DeviceSelectionSheetItemContent(
     private val items: List<BluetoothDeviceInfo>,
-    private val onDeviceSelected: Function1<BluetoothDeviceInfo, Unit>,
+    private val onDeviceSelected: (BluetoothDeviceInfo) -> Unit,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(
         index: Int,
     ) {
-        val element = items.get(index)
+        val device = items[index]
         // Kept across recompositions and rebuilt only when the callback or device changes, so
         // DeviceCard otherwise receives the same handler instance.
-        val thisRunnable = remember(onDeviceSelected, element) { DeviceSelectAction(onDeviceSelected, element) }
-        DeviceCard(element, thisRunnable)
-        return
+        val onClick = remember(onDeviceSelected, device) { DeviceSelectAction(onDeviceSelected, device) }
+        DeviceCard(device, onClick)
     }
 }

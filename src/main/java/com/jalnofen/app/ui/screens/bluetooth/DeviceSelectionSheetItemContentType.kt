@@ -3,13 +3,13 @@ package com.jalnofen.app.ui.screens.bluetooth
 import com.jalnofen.app.feature.bluetooth.BluetoothDeviceInfo
 
 class DeviceSelectionSheetItemContentType(
-    private val contentType: Function1<BluetoothDeviceInfo, Any?>,
+    private val contentType: (BluetoothDeviceInfo) -> Any?,
     private val items: List<BluetoothDeviceInfo>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Returns the caller's content type for the device at index, possibly null.
      */
     override fun invoke(index: Int): Any? {
-        return this.contentType.invoke(this.items.get(index))
+        return contentType(items[index])
     }
 }

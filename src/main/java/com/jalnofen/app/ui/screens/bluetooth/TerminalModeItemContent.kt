@@ -11,29 +11,27 @@ import com.jalnofen.app.ui.theme.neonOrange
 // Renders one button per quick command, enabled only while connected.
 class TerminalModeItemContent(
     private val items: List<QuickCommand>,
-    private val onQuickCommand: Function1<QuickCommand, Unit>,
+    private val onQuickCommand: (QuickCommand) -> Unit,
     private val isConnected: Boolean,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
-        val element = items.get(index)
-        val value = element.name
+        val command = items[index]
         // Rebuilt only when the callback or command changes; isConnected is no key, since the
         // handler never reads it.
-        val thisRunnable = remember(onQuickCommand, element) {
+        val onClick = remember(onQuickCommand, command) {
             TerminalModeQuickCommandAction(
                 onQuickCommand,
-                element
+                command
             )
         }
         // The label is the command's name; enabled is reread from isConnected on every
         // recomposition.
         NeonButton(
-            text = value,
-            onClick = thisRunnable,
+            text = command.name,
+            onClick = onClick,
             color = neonOrange,
             enabled = isConnected,
         )
-        return
     }
 }

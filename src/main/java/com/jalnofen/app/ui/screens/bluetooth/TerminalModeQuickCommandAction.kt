@@ -4,13 +4,13 @@ import com.jalnofen.app.feature.bluetooth.QuickCommand
 
 // Click handler of a quick command button: passes its command on.
 internal class TerminalModeQuickCommandAction(
-    private val onQuickCommand: Function1<QuickCommand, Unit>,
+    private val onQuickCommand: (QuickCommand) -> Unit,
     private val cmd: QuickCommand,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Binds one command so the button's click handler takes no arguments.
      */
     override fun invoke() {
-        onQuickCommand.invoke(cmd)
+        onQuickCommand(cmd)
     }
 }

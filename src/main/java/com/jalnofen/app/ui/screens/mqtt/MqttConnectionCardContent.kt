@@ -45,9 +45,9 @@ internal fun ColumnScope.MqttConnectionCardContent(
     config: State<MqttConfig>,
     showConnectionSettings: MutableState<Boolean>
 ) {
-    Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+    Column {
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 // While Connecting the icon eases up to 1.2x over 500 ms and holds that size.
                 // Every other state eases it back to 1x, so it is a single step, not a repeating
                 // pulse.
@@ -69,13 +69,13 @@ internal fun ColumnScope.MqttConnectionCardContent(
                         else -> textMuted
                     }
                 )
-                Column(modifier = Modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Column {
                     // Once Connected, the broker from the state is shown instead of config.broker,
                     // so later edits in the settings panel don't relabel the live connection. The
                     // fixed 180 dp width with a one-line ellipsis keeps long hosts from pushing
                     // the buttons off the row.
                     Text(
-                        text = if (connectionState.value is MqttConnectionState.Connected) (connectionState.value as MqttConnectionState.Connected).broker else config.value.broker,
+                        text = (connectionState.value as? MqttConnectionState.Connected)?.broker ?: config.value.broker,
                         style = MaterialTheme.typography.bodyMedium,
                         color = textPrimary,
                         modifier = Modifier.width(180.dp),
@@ -87,7 +87,7 @@ internal fun ColumnScope.MqttConnectionCardContent(
                     Text(text = "Client: ${config.value.clientId.take(20)}...", style = MaterialTheme.typography.labelSmall, color = textMuted)
                 }
             }
-            Row(modifier = Modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 NeonButton(text = "设置", onClick = { showConnectionSettings.value = !showConnectionSettings.value }, color = textSecondary)
                 // Connecting is grouped with Connected, so a tap during Connecting calls
                 // disconnect() and never a second connect().

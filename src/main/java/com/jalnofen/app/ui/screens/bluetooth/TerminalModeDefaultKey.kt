@@ -1,9 +1,0 @@
-package com.jalnofen.app.ui.screens.bluetooth
-
-// Default content type for the quick command list: every item has none.
-object TerminalModeDefaultKey : Function1<Any?, Void?> {
-    /**
-     * Void? admits only null, so no item can ever get a content type.
-     */
-    override fun invoke(item: Any?): Void? = null
-}
