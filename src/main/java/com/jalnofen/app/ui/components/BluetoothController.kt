@@ -207,8 +207,7 @@ fun BluetoothController(
                         shape = RoundedCornerShape(8.dp)
                     )
                     .padding(8.dp),
-                horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.Top
+                horizontalArrangement = Arrangement.Center
             ) {
                 Text(
                     text = "请先开启使能开关，然后移动摇杆发送数据",
@@ -235,8 +234,7 @@ fun BluetoothController(
                     shape = RoundedCornerShape(8.dp)
                 )
                 .padding(8.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.Top
+            horizontalArrangement = Arrangement.SpaceBetween
         ) {
             Column {
                 Text(
@@ -285,8 +283,7 @@ fun BluetoothController(
         // 两个摇杆 - 固定大小
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceEvenly,
-            verticalAlignment = Alignment.Top
+            horizontalArrangement = Arrangement.SpaceEvenly
         ) {
             // 左摇杆
             Joystick(
@@ -530,7 +527,7 @@ private fun ProtocolInfoCard(useHexProtocol: Boolean) {
             
             // The fixed 56 dp field column keeps the descriptions aligned.
             hexDetails.forEach { (hex, desc) ->
-                Row(verticalAlignment = Alignment.Top) {
+                Row {
                     Text(
                         text = hex,
                         modifier = Modifier.width(56.dp),

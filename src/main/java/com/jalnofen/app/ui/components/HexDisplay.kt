@@ -44,11 +44,10 @@ fun BitDisplay(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(4.dp),
-        horizontalAlignment = Alignment.Start
+        verticalArrangement = Arrangement.spacedBy(4.dp)
     ) {
         // Bits are laid out most significant first
-        Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.Top) {
+        Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
             (bitCount - 1 downTo 0).forEach { index ->
                 val bit = (value shr index) and 1L == 1L
                 // Each cell captures its own index for the callback. A null onBitClick leaves
@@ -63,7 +62,7 @@ fun BitDisplay(
         if (showIndices) {
             // Uses the same 24dp box and 2dp spacing as the bit row so each index sits under its
             // cell.
-            Row(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.Top) {
+            Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
                 (bitCount - 1 downTo 0).forEach { index ->
                     Box(
                         modifier = Modifier.size(24.dp),
@@ -135,8 +134,7 @@ fun HexDisplay(
         modifier = modifier
             .background(darkOverlay, cyberShapes.small)
             .border(1.dp, color.copy(alpha = 0.3f), cyberShapes.small)
-            .padding(horizontal = 12.dp, vertical = 8.dp),
-        contentAlignment = Alignment.TopStart
+            .padding(horizontal = 12.dp, vertical = 8.dp)
     ) {
         Text(
             text = "$prefix$hexString",
@@ -155,8 +153,7 @@ fun MultiBaseDisplay(
 ) {
     Column(
         modifier = modifier,
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-        horizontalAlignment = Alignment.Start
+        verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         NumberRow("DEC", value.toString(), neonCyan)
         // Negative values show a sign only in DEC. HEX, BIN and OCT print the unsigned 64-bit

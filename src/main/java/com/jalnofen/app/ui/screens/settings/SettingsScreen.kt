@@ -330,8 +330,7 @@ private fun InfoRow(label: String, value: String) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 4.dp),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.Top
+        horizontalArrangement = Arrangement.SpaceBetween
     ) {
         Text(
             text = label,

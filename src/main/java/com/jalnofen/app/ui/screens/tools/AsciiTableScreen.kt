@@ -93,7 +93,6 @@ fun AsciiTableScreen(onBack: () -> Unit) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
             ) {
                 FilterChip(
                     selected = showControl, onClick = { showControl = !showControl }, label = { Text("控制字符") },
@@ -123,8 +122,6 @@ fun AsciiTableScreen(onBack: () -> Unit) {
                 modifier = Modifier.fillMaxWidth().background(
                     darkSurface, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp)
                 ).padding(horizontal = 12.dp, vertical = 8.dp),
-                horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.Top,
             ) {
                 // These column widths (50, 50, 50, 80, then weight) must match the ones in
                 // AsciiRow, or headers and cells drift out of line.
@@ -164,7 +161,6 @@ internal fun AsciiRow(item: AsciiItem, clipboard: androidx.compose.ui.platform.C
             // rows puts an empty string on the clipboard.
             clipboard.setText(AnnotatedString(item.char))
         }.padding(horizontal = 12.dp, vertical = 8.dp),
-        horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         val col = when (item.type) {
@@ -188,7 +184,7 @@ private fun QuickReference() {
         Text("常用字符快查", color = neonOrange, style = MaterialTheme.typography.labelMedium)
         Spacer(modifier = Modifier.height(8.dp))
 
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             QuickItem("换行", "LF", "0x0A")
             QuickItem("回车", "CR", "0x0D")
             QuickItem("空格", "SP", "0x20")
@@ -196,7 +192,7 @@ private fun QuickReference() {
             QuickItem("制表", "TAB", "0x09")
         }
         Spacer(modifier = Modifier.height(4.dp))
-        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             QuickItem("0-9", "48-57", "0x30-39")
             QuickItem("A-Z", "65-90", "0x41-5A")
             QuickItem("a-z", "97-122", "0x61-7A")

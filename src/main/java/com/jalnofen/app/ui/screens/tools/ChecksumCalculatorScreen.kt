@@ -75,8 +75,7 @@ fun ChecksumCalculatorScreen(onBack: () -> Unit) {
         ) {
             // Input mode selector
             Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top
+                horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 FilterChip(
                     selected = inputMode == "hex",
@@ -220,7 +219,6 @@ fun ChecksumCalculatorScreen(onBack: () -> Unit) {
                             Text("纵向冗余校验 (Modbus ASCII)", color = textMuted, style = MaterialTheme.typography.labelSmall)
                         }
                         Row(
-                            horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
@@ -308,7 +306,6 @@ private fun ResultChip(
             .background(color.copy(alpha = 0.1f), RoundedCornerShape(8.dp))
             .border(1.dp, color.copy(alpha = 0.3f), RoundedCornerShape(8.dp))
             .padding(horizontal = 12.dp, vertical = 6.dp),
-        horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, color = textMuted, style = MaterialTheme.typography.labelSmall)

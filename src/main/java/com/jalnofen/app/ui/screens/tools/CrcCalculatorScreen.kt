@@ -68,9 +68,7 @@ fun CrcCalculatorScreen(onBack: () -> Unit) {
     }
 
     Column(
-        modifier = Modifier.fillMaxSize(),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
+        modifier = Modifier.fillMaxSize()
     ) {
         TopAppBar(
             title = { Text("CRC计算器") },
@@ -87,8 +85,7 @@ fun CrcCalculatorScreen(onBack: () -> Unit) {
                 .fillMaxSize()
                 .padding(16.dp)
                 .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(16.dp),
-            horizontalAlignment = Alignment.Start
+            verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             Column(
                 modifier = Modifier
@@ -105,8 +102,7 @@ fun CrcCalculatorScreen(onBack: () -> Unit) {
                 Spacer(modifier = Modifier.height(12.dp))
                 Row(
                     modifier = Modifier.horizontalScroll(rememberScrollState()),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Top
+                    horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     // Chips appear in CrcType declaration order.
                     CrcType.entries.forEach { type ->
@@ -150,8 +146,7 @@ fun CrcCalculatorScreen(onBack: () -> Unit) {
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 Row(
-                    horizontalArrangement = Arrangement.spacedBy(16.dp),
-                    verticalAlignment = Alignment.Top
+                    horizontalArrangement = Arrangement.spacedBy(16.dp)
                 ) {
                     FilterChip(
                         selected = inputMode == "hex",

@@ -247,8 +247,7 @@ private fun ResistorGraphic(bandColors: List<Color>) {
                 .fillMaxWidth()
                 .height(40.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(Color(0xFF8B7355)),
-            contentAlignment = Alignment.TopStart
+                .background(Color(0xFF8B7355))
         ) {
             Row(
                 modifier = Modifier
@@ -271,8 +270,7 @@ private fun ResistorGraphic(bandColors: List<Color>) {
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.Top
+            horizontalArrangement = Arrangement.SpaceBetween
         ) {
             Box(Modifier.width(32.dp).height(4.dp).background(Color(0xFFC0C0C0)))
             Box(Modifier.width(32.dp).height(4.dp).background(Color(0xFFC0C0C0)))
