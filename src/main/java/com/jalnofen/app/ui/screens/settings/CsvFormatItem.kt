@@ -8,6 +8,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textSecondary
 
 object CsvFormatItem {
 
@@ -24,46 +28,46 @@ object CsvFormatItem {
         Text(
             text = "说明:",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
         Text(
             text = "• 支持分隔符：逗号、分号、空格、Tab",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• 结尾必须是 \\r\\n 或 \\n",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• 最多支持4个通道(CH1-CH4)",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• 浮点数自动取整，如3.14→3",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• 通道数根据数据自动调整",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = "MCU示例代码 (C):",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
         // Escaped quotes keep the C format string intact inside the Kotlin literal; three values
         // sit within the stated four-channel limit.
         Text(
             text = "printf(\"%d,%d,%d\\r\\n\", adc1, adc2, adc3);",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.neonGreen,
-            fontFamily = com.jalnofen.app.ui.theme.monoFontFamily
+            color = neonGreen,
+            fontFamily = monoFontFamily
         )
     }
 }

@@ -10,6 +10,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonCyan
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textSecondary
 
 object FrameFormatItem {
 
@@ -26,7 +30,7 @@ object FrameFormatItem {
         Text(
             text = "字段说明:",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
         // Each axis is one signed byte in two's complement: 0x64 = 100, and 0x9C = 156 - 256 =
         // -100, so 0xFF is -1.
@@ -45,15 +49,15 @@ object FrameFormatItem {
                 // enough for "AA 55".
                 Text(
                     text = field,
-                    color = com.jalnofen.app.ui.theme.neonCyan,
+                    color = neonCyan,
                     style = MaterialTheme.typography.bodySmall,
                     modifier = Modifier.width(56.dp),
-                    fontFamily = com.jalnofen.app.ui.theme.monoFontFamily
+                    fontFamily = monoFontFamily
                 )
                 Text(
                     text = desc,
                     style = MaterialTheme.typography.bodySmall,
-                    color = com.jalnofen.app.ui.theme.textSecondary
+                    color = textSecondary
                 )
             }
         }
@@ -61,7 +65,7 @@ object FrameFormatItem {
         Text(
             text = "注意: HEX格式发送的是ASCII字符串，不是二进制",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
     }
 }

@@ -8,6 +8,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.jalnofen.app.ui.theme.monoFontFamily
+import com.jalnofen.app.ui.theme.neonGreen
+import com.jalnofen.app.ui.theme.neonOrange
+import com.jalnofen.app.ui.theme.textSecondary
 
 object ParamFormatItem {
 
@@ -24,41 +28,41 @@ object ParamFormatItem {
         Text(
             text = "参数说明:",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
         Text(
             text = "• LX: 左摇杆X轴 (-100~100, 左负右正)",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• LY: 左摇杆Y轴 (-100~100, 下负上正)",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• RX: 右摇杆X轴 (-100~100)",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Text(
             text = "• RY: 右摇杆Y轴 (-100~100)",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.textSecondary
+            color = textSecondary
         )
         Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = "MCU解析示例 (C):",
             style = MaterialTheme.typography.labelSmall,
-            color = com.jalnofen.app.ui.theme.neonOrange
+            color = neonOrange
         )
         // Here "\n" is a real line break that splits the snippet over two lines, while "\"" keeps
         // the format string's quotes; no backslash is displayed.
         Text(
             text = "int lx,ly,rx,ry;\nsscanf(buf, \"%d,%d,%d,%d\", &lx,&ly,&rx,&ry);",
             style = MaterialTheme.typography.bodySmall,
-            color = com.jalnofen.app.ui.theme.neonGreen,
-            fontFamily = com.jalnofen.app.ui.theme.monoFontFamily
+            color = neonGreen,
+            fontFamily = monoFontFamily
         )
     }
 }

@@ -34,6 +34,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -148,7 +149,7 @@ fun AsciiTableScreen(onBack: () -> Unit) {
 }
 
 @Composable
-internal fun AsciiRow(item: AsciiItem, clipboard: androidx.compose.ui.platform.ClipboardManager) {
+internal fun AsciiRow(item: AsciiItem, clipboard: ClipboardManager) {
     val bg = when (item.type) {
         AsciiType.CONTROL -> neonCyan.copy(alpha = 0.05f)
         AsciiType.PRINTABLE -> neonGreen.copy(alpha = 0.05f)

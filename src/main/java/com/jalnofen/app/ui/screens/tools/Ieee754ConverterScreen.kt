@@ -41,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
@@ -144,7 +145,7 @@ fun Ieee754ConverterScreen(onBack: () -> Unit) {
                     colors = toolTextFieldColors(),
                     shape = RoundedCornerShape(8.dp),
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = androidx.compose.ui.text.TextStyle(fontFamily = monoFontFamily)
+                    textStyle = TextStyle(fontFamily = monoFontFamily)
                 )
             }
 
@@ -178,7 +179,7 @@ private fun InputSection(title: String, content: @Composable ColumnScope.() -> U
 }
 
 @Composable
-private fun ResultSection(results: Ieee754Results, clipboard: androidx.compose.ui.platform.ClipboardManager) {
+private fun ResultSection(results: Ieee754Results, clipboard: ClipboardManager) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -207,7 +208,7 @@ private fun ResultSection(results: Ieee754Results, clipboard: androidx.compose.u
 }
 
 @Composable
-private fun CopyableRow(label: String, value: String, clipboard: androidx.compose.ui.platform.ClipboardManager) {
+private fun CopyableRow(label: String, value: String, clipboard: ClipboardManager) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
         horizontalArrangement = Arrangement.SpaceBetween,

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
@@ -145,7 +146,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                             modifier = Modifier.fillMaxWidth(),
                             label = { Text("电阻 R") },
                             suffix = { Text("kΩ") },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                            keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Decimal
                             ),
                             colors = toolTextFieldColors()
@@ -190,7 +191,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                             modifier = Modifier.fillMaxWidth(),
                             label = { Text("电容 C") },
                             suffix = { Text("nF") },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                            keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Decimal
                             ),
                             colors = toolTextFieldColors()
@@ -237,7 +238,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                             modifier = Modifier.fillMaxWidth(),
                             label = { Text("目标频率 fc") },
                             suffix = { Text("Hz") },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                            keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Decimal
                             ),
                             colors = toolTextFieldColors()
@@ -282,7 +283,7 @@ fun RcFilterCalculatorScreen(onBack: () -> Unit) {
                             label = { Text("固定电阻 R (可选)") },
                             suffix = { Text("kΩ") },
                             supportingText = { Text("保持R不变，计算C") },
-                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
+                            keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Decimal
                             ),
                             colors = toolTextFieldColors()
