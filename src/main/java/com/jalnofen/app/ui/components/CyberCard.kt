@@ -24,8 +24,8 @@ import com.jalnofen.app.ui.theme.neonCyan
 import com.jalnofen.app.ui.theme.cyberShapes
 
 /**
- * CyberCard - Карточка с неоновым свечением
- * Поддерживает цветовые варианты и анимацию свечения
+ * CyberCard - 带霓虹光晕的卡片
+ * 支持颜色变体和光晕动画
  */
 @Composable
 fun CyberCard(
@@ -86,7 +86,7 @@ fun CyberCard(
 }
 
 /**
- * Statyczna wersja CyberCard bez animacji
+ * CyberCard 的静态版本，无动画
  */
 @Composable
 fun CyberCardStatic(

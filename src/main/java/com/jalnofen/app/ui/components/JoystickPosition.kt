@@ -1,7 +1,7 @@
 package com.jalnofen.app.ui.components
 
 /**
- * Позиция джойстика
+ * 摇杆位置
  */
 data class JoystickPosition(
     val x: Int = 0,

@@ -1,11 +1,11 @@
 package com.jalnofen.app.ui.components
 
-// ==================== COMPOSANTS COMMUNS ====================
+// ==================== 通用组件 ====================
 
 /**
- * Représente une coordonnée de tap
+ * 点击位置的坐标
  */
 data class TapCoordinate(
     val pointIndex: Int,
-    val channelValues: List<Pair<String, Int>> // Nom du canal et valeur
+    val channelValues: List<Pair<String, Int>> // 通道名和数值
 )

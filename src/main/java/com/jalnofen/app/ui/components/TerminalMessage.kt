@@ -5,7 +5,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Message du terminal
+ * 终端消息
  */
 data class TerminalMessage(
     val id: Long = System.currentTimeMillis(),
