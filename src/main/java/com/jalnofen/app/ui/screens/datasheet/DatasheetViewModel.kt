@@ -20,7 +20,7 @@ class DatasheetViewModel @Inject constructor(
 ) : ViewModel() {
 
     // ===== Search State =====
-    private val _searchState: MutableState<SearchState> = mutableStateOf<SearchState>(SearchState.Idle)
+    private val _searchState: MutableState<SearchState> = mutableStateOf(SearchState.Idle)
     val searchState: State<SearchState> = _searchState
 
     // ===== Search Query =====
@@ -31,7 +31,7 @@ class DatasheetViewModel @Inject constructor(
     val onlineChipList: List<OnlineChipInfo> = chipSearchService.getLocalChipList()
 
     // ===== Selected Online Chip =====
-    private val _selectedOnlineChip: MutableState<OnlineChipInfo?> = mutableStateOf<OnlineChipInfo?>(null)
+    private val _selectedOnlineChip: MutableState<OnlineChipInfo?> = mutableStateOf(null)
     val selectedOnlineChip: State<OnlineChipInfo?> = _selectedOnlineChip
 
     /**

@@ -13,9 +13,8 @@ import com.jalnofen.app.ui.theme.textMuted
 
 @Composable
 internal fun LanguageIcon(searchQuery: State<String>) {
-    val icon = Icons.Default.Language
     // Cyan only when the query has non-whitespace text; empty or spaces-only queries keep the
     // muted tint.
     val tint = if (searchQuery.value.isNotBlank()) neonCyan else textMuted
-    Icon(icon, "外部搜索", Modifier.size(16.dp), tint)
+    Icon(Icons.Default.Language, "外部搜索", Modifier.size(16.dp), tint)
 }

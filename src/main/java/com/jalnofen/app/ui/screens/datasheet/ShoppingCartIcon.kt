@@ -13,9 +13,8 @@ import com.jalnofen.app.ui.theme.textMuted
 
 @Composable
 internal fun ShoppingCartIcon(searchQuery: State<String>) {
-    val icon = Icons.Default.ShoppingCart
     // Orange only when the query has non-whitespace text; empty or spaces-only queries keep the
     // muted tint.
     val tint = if (searchQuery.value.isNotBlank()) neonOrange else textMuted
-    Icon(icon, "立创商城", Modifier.size(16.dp), tint)
+    Icon(Icons.Default.ShoppingCart, "立创商城", Modifier.size(16.dp), tint)
 }
