@@ -421,7 +421,7 @@ class ChipSearchService @Inject constructor(
         // only of spaces and hyphens, such as "-", passes the blank check but normalizes to an
         // empty string, and an empty string is contained in every key, so the whole database comes
         // back.
-        val normalizedQuery = query.lowercase().replace(" ", "").replace("-", "")
+        val normalizedQuery = normalize(query)
         
         // Search local database
         val localResults = localDatabase.entries
@@ -432,9 +432,9 @@ class ChipSearchService @Inject constructor(
                 // same stripped form, so "Silicon Labs" or "Cortex-M3" typed as shown still match,
                 // and a Chinese term such as "蓝牙" matches entries through their descriptions.
                 it.key.contains(normalizedQuery) ||
-                it.value.name.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery) ||
-                it.value.manufacturer.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery) ||
-                it.value.description.lowercase().replace(" ", "").replace("-", "").contains(normalizedQuery)
+                normalize(it.value.name).contains(normalizedQuery) ||
+                normalize(it.value.manufacturer).contains(normalizedQuery) ||
+                normalize(it.value.description).contains(normalizedQuery)
             }
             .map { it.value }
 
@@ -503,6 +503,9 @@ class ChipSearchService @Inject constructor(
             null
         }
     }
+
+    /** Lowercases and drops spaces and hyphens: the form that the map keys and searches share. */
+    private fun normalize(text: String): String = text.lowercase().replace(" ", "").replace("-", "")
 
     /**
      * Get local pre-defined chip list for quick selection
