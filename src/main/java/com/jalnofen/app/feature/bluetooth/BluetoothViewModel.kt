@@ -139,11 +139,9 @@ class BluetoothViewModel @Inject constructor(
             val success = bluetoothService.sendHex(hexString)
             if (success) {
                 // Spaces and every "0x" are stripped, then each pair of digits becomes one byte.
-                // For example, "0x41 42" becomes "4142", which gives the bytes 0x41 and 0x42.
-                val bytes = hexString.replace(" ", "").replace("0x", "")
-                    .chunked(2)
-                    .map { it.toInt(16).toByte() }
-                    .toByteArray()
+                // For example, "0x41 42" becomes "4142", which gives the bytes 0x41 and 0x42. The
+                // service sent the same parse, so it succeeds here.
+                val bytes = parseHexBytes(hexString) ?: return@launch
                 addMessage(SerialMessage(data = bytes, isOutgoing = true))
             }
         }
